@@ -83,7 +83,7 @@ public class NotificationHelper {
                 .setContentIntent(pendingIntent);
         // Both flags default to true when nothing is stored.
         boolean shake = (boolean) SPUtils.get(mContext, "SP_SHAKE", true);
-        boolean voice = (boolean) SPUtils.get(mContext, "SP_SHAKE", true);
+        boolean voice = (boolean) SPUtils.get(mContext, "SP_VOICE", true);
         if(shake){
             mBuilder.setVibrate(vibrates);
         }

@@ -1,0 +1,34 @@
+package com.tortatix.yijie.http;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tortatix.yijie.constants.URLS;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the app's one APIService. The server address is the system property "yijie.host"
+ * (ending in "/"), else URLS.HOST; the service is built again when that address changes.
+ * Callbacks run on the main thread, as screens expect.
+ */
+public class BuildApi {
+
+    private static APIService apiService;
+    private static String host;
+
+    public static synchronized APIService getAPIService() {
+        String current = System.getProperty("yijie.host", URLS.HOST);
+        if (apiService == null || !current.equals(host)) {
+            host = current;
+            apiService = new Retrofit.Builder()
+                    .baseUrl(current)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                    .build()
+                    .create(APIService.class);
+        }
+        return apiService;
+    }
+}

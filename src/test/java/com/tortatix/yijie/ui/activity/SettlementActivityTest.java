@@ -1,0 +1,94 @@
+package com.tortatix.yijie.ui.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.openapi.WXPayStandIn;
+import com.tortatix.yijie.AppHost;
+import com.tortatix.yijie.constants.Constants;
+import com.tortatix.yijie.http.MyCallBack;
+import com.tortatix.yijie.http.RequestApi;
+import com.tortatix.yijie.utils.SPUtils;
+import com.tortatix.yijie.wxapi.WXPayEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettlementActivityTest {
+    private static final String TOKEN = "seed-token-13800138000";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Puts one 2001 (￥35, above the shop's ￥30 minimum) in the seed user's cart and opens the settlement. */
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+        SPUtils.put(app, Constants.SP_IsLogin, true);
+        SPUtils.put(app, Constants.SP_Token, TOKEN);
+        boolean[] done = new boolean[1];
+        RequestApi.changeCartNumber(0, TOKEN, "2", "2001", 0, 1, new MyCallBack() {
+            public void onFail(int code, String msg) { }
+            public void onSuccess(int code, Object data) { done[0] = true; }
+            public void onSuccessList(int code, List list) { }
+        });
+        assertTrue(AppHost.idleUntil(() -> done[0], 10000));
+    }
+
+    private SettlementActivity open() {
+        SettlementActivity a = AppHost.launch(new Intent(app, SettlementActivity.class).putExtra("seller_id", "2"));
+        assertTrue(AppHost.idleUntil(() -> a.finalPriceText.getText().length() > 0, 15000));
+        assertEquals(View.GONE, a.tipText.getVisibility());
+        assertTrue(a.address.getText().toString().contains("文一路"));
+        return a;
+    }
+
+    private Intent next(Activity a) {
+        Intent[] next = new Intent[1];
+        assertTrue(AppHost.idleUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, 15000));
+        return next[0];
+    }
+
+    @Test
+    public void wechatPaidOrderIsConfirmedAndShown() {
+        SettlementActivity a = open();
+        WXPayStandIn.payNextRequest(true);
+        a.commit.performClick();
+        Intent wx = next(a);
+        assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
+        Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup();
+        Intent order = next(a);
+        assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(a.orderId, order.getStringExtra("id"));
+        assertTrue(a.isFinishing());
+        boolean refreshed = false;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            refreshed |= "RefreshOrder".equals(i.getStringExtra("type"));
+        }
+        assertTrue(refreshed);
+    }
+
+    @Test
+    public void unpaidAlipayOrderStillEndsOnTheOrder() {
+        SettlementActivity a = open();
+        a.aliPay.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.commit.performClick();
+        Intent order = next(a);
+        assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertTrue(PayTask.lastOrderInfo().startsWith("out_trade_no=" + a.orderId + "&"));
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for WeChat OpenSDK (billing/sign-in app): a request to WeChat.
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseReq {
+    public String transaction;
+
+    public abstract int getType();
+
+    public abstract boolean checkArgs();
+}

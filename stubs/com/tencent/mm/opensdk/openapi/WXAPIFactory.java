@@ -1,0 +1,33 @@
+// Stand-in for WeChat OpenSDK: makes the app's handle on the stand-in WeChat.
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+
+public class WXAPIFactory {
+    public static IWXAPI createWXAPI(final Context context, String appId) {
+        return new IWXAPI() {
+            @Override
+            public boolean registerApp(String id) {
+                return id != null && !id.isEmpty();
+            }
+
+            @Override
+            public boolean sendReq(BaseReq req) {
+                if (!(req instanceof PayReq) || !req.checkArgs()) return false;
+                WXPayStandIn.answer(context, (PayReq) req);
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || intent.getIntExtra(WXPayStandIn.EXTRA_TYPE, 0) != PayReq.TYPE) return false;
+                handler.onResp(WXPayStandIn.read(intent));
+                return true;
+            }
+        };
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Umeng social SDK (sign-in and share): an image to share, from a drawable resource.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+    private final int resourceId;
+
+    public UMImage(Context context, int resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    public int getResourceId() { return resourceId; }
+}

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.amap.api.services.core.DeviceGeocoder;
 import com.tortatix.stubserver.ShopServer;
+import com.tortatix.yijie.constants.Constants;
+import com.tortatix.yijie.utils.SPUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
 
     public static final double LAT = 30.2592, LNG = 120.1300;
+    public static final String SEED_TOKEN = "seed-token-13800138000";
     private static ShopServer server;
 
     public static String startServer() throws Exception {
@@ -70,6 +73,12 @@ public class AppHost {
         address.setLatitude(LAT);
         address.setLongitude(LNG);
         shadowOf(DeviceGeocoder.get(app)).setFromLocation(Collections.singletonList(address));
+    }
+
+    /** Logs the seed user of the shop server in, as LoginActivity leaves it. */
+    public static void login() {
+        SPUtils.put(RuntimeEnvironment.getApplication(), Constants.SP_IsLogin, true);
+        SPUtils.put(RuntimeEnvironment.getApplication(), Constants.SP_Token, SEED_TOKEN);
     }
 
     /** Runs the main looper, its clock keeping pace with real time so the network can answer, until the condition holds. */

@@ -148,6 +148,7 @@ public class ShopServer {
         });
         routes.put("home/get_ad", q -> {
             JsonObject ad = d.ad.deepCopy();
+            if (!q.s("city").equals(ad.get("city").getAsString())) ad.addProperty("status", 0);
             ad.addProperty("image", img(q, ad.get("image").getAsString()));
             ad.addProperty("url", link(q, ad.get("url").getAsString()));
             return ad;
@@ -861,7 +862,12 @@ public class ShopServer {
         }
     }
 
-    private static long now() { return System.currentTimeMillis() / 1000; }
+    private static volatile long shift;
+
+    /** Test hook: moves the server's clock on, so paid orders go further along their timeline. */
+    public static void passTime(long seconds) { shift += seconds; }
+
+    private static long now() { return System.currentTimeMillis() / 1000 + shift; }
 
     private static Map<String, Object> m(Object... kv) {
         Map<String, Object> map = new LinkedHashMap<>();

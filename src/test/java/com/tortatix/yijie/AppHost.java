@@ -16,11 +16,15 @@ import android.widget.TextView;
 import com.amap.api.services.core.DeviceGeocoder;
 import com.tortatix.stubserver.ShopServer;
 import com.tortatix.yijie.constants.Constants;
+import com.tortatix.yijie.http.BuildApi;
 import com.tortatix.yijie.utils.SPUtils;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
@@ -38,8 +42,18 @@ public class AppHost {
     public static final double LAT = 30.2592, LNG = 120.1300;
     public static final String SEED_TOKEN = "seed-token-13800138000";
     private static ShopServer server;
+    private static int users;
 
+    /**
+     * Starts the shop server once and points the app at it; also resets what a fresh process would
+     * start with but Robolectric keeps between tests: ButterKnife's click guard (left shut by a
+     * test that ended right after a click) and the orders-tab flag (no activity is destroyed).
+     */
     public static String startServer() throws Exception {
+        Field guard = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        guard.setAccessible(true);
+        guard.set(null, true);
+        Constants.IS_CREATE_ORDERFRAGMENT = false;
         if (server == null) {
             server = ShopServer.start(0);
         }
@@ -79,6 +93,25 @@ public class AppHost {
     public static void login() {
         SPUtils.put(RuntimeEnvironment.getApplication(), Constants.SP_IsLogin, true);
         SPUtils.put(RuntimeEnvironment.getApplication(), Constants.SP_Token, SEED_TOKEN);
+    }
+
+    /**
+     * Logs a new user in, made through the server's own SMS code and login, so a test that changes
+     * user data (cart, addresses, orders) starts from a clean account. Answers the token.
+     */
+    public static String loginNewUser() throws Exception {
+        String phone = "1390000" + String.format(Locale.ROOT, "%04d", ++users);
+        BuildApi.getAPIService().sendMessage(phone).execute();
+        String token = BuildApi.getAPIService().userLogin(phone, server.sentCode(phone), "浙江省", "杭州市", "西湖区")
+                .execute().body().getData().getToken();
+        SPUtils.put(RuntimeEnvironment.getApplication(), Constants.SP_IsLogin, true);
+        SPUtils.put(RuntimeEnvironment.getApplication(), Constants.SP_Token, token);
+        return token;
+    }
+
+    /** The last SMS code the server sent to the phone. */
+    public static String sentCode(String phone) {
+        return server.sentCode(phone);
     }
 
     /** Runs the main looper, its clock keeping pace with real time so the network can answer, until the condition holds. */

@@ -167,6 +167,9 @@ public class LinkPhoneActivity extends BaseActivity {
                 SPUtils.put(LinkPhoneActivity.this, "isLogin", true);
                 SPUtils.put(LinkPhoneActivity.this, "token", bean.getToken());
                 AliasOperatorHelper.setAlias(bean.getAlias());
+                Intent refresh = new Intent("GLOBAL_BROADCAST");
+                refresh.putExtra("type", "RefreshOrder");
+                sendBroadcast(refresh);
                 finish();
             }
 

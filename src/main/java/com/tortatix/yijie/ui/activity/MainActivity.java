@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onLocationCallBack(AMapLocation aMapLocation) {
                         String lastArea = (String) SPUtils.get(MainActivity.this,"area","");
-                        if (!lastArea.equals(aMapLocation.getDistrict())){
+                        if (aMapLocation.getErrorCode() == 0 && !lastArea.equals(aMapLocation.getDistrict())){
                             homeFragment.changeCity(aMapLocation);
                         }
                     }

@@ -9,10 +9,9 @@ import android.view.View;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.openapi.WXPayStandIn;
 import com.tortatix.yijie.AppHost;
-import com.tortatix.yijie.constants.Constants;
+import com.tortatix.yijie.http.BuildApi;
 import com.tortatix.yijie.http.MyCallBack;
 import com.tortatix.yijie.http.RequestApi;
-import com.tortatix.yijie.utils.SPUtils;
 import com.tortatix.yijie.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
@@ -30,17 +29,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettlementActivityTest {
-    private static final String TOKEN = "seed-token-13800138000";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Puts one 2001 (￥35, above the shop's ￥30 minimum) in the seed user's cart and opens the settlement. */
+    /** A new user with one address puts one 2001 (￥35, above the shop's ￥30 minimum) in the cart and opens the settlement. */
     @Before
     public void setUp() throws Exception {
         AppHost.startServer();
-        SPUtils.put(app, Constants.SP_IsLogin, true);
-        SPUtils.put(app, Constants.SP_Token, TOKEN);
+        String token = AppHost.loginNewUser();
+        BuildApi.getAPIService().editAddress(token, "", "30.2790", "120.1200", "王先生", "13900001111",
+                "浙江省杭州市西湖区", "文一路", "1号", "家", "先生", "1").execute();
         boolean[] done = new boolean[1];
-        RequestApi.changeCartNumber(0, TOKEN, "2", "2001", 0, 1, new MyCallBack() {
+        RequestApi.changeCartNumber(0, token, "2", "2001", 0, 1, new MyCallBack() {
             public void onFail(int code, String msg) { }
             public void onSuccess(int code, Object data) { done[0] = true; }
             public void onSuccessList(int code, List list) { }

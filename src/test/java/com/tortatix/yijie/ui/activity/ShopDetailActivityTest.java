@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.tortatix.yijie.AppHost;
 import com.tortatix.yijie.R;
-import com.tortatix.yijie.constants.Constants;
-import com.tortatix.yijie.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +29,10 @@ public class ShopDetailActivityTest {
         AppHost.startServer();
     }
 
-    private ShopDetailActivity open(boolean login) {
-        SPUtils.put(app, Constants.SP_IsLogin, login);
-        SPUtils.put(app, Constants.SP_Token, login ? "seed-token-13800138000" : "");
+    private ShopDetailActivity open(boolean login) throws Exception {
+        if (login) {
+            AppHost.loginNewUser();
+        }
         ShopDetailActivity a = AppHost.launch(new Intent(app, ShopDetailActivity.class).putExtra("seller_id", "3"));
         assertTrue(AppHost.idleUntil(() -> a.right_recycler.getChildCount() > 0 && a.shop != null, 15000));
         return a;
@@ -44,13 +43,9 @@ public class ShopDetailActivityTest {
     }
 
     @Test
-    public void plusAndMinusChangeTheServerCartAndTheBar() {
+    public void plusAndMinusChangeTheServerCartAndTheBar() throws Exception {
         ShopDetailActivity a = open(true);
         View row = a.right_recycler.getChildAt(0);
-        if (!"0".equals(count(row))) {
-            row.findViewById(R.id.minus_button).performClick();
-            assertTrue(AppHost.idleUntil(() -> "0".equals(count(row)), 10000));
-        }
         assertEquals("甜心烘焙", a.titleShop.getText().toString());
         row.findViewById(R.id.add_button).performClick();
         assertTrue(AppHost.idleUntil(() -> "1".equals(count(row)), 10000));
@@ -72,7 +67,7 @@ public class ShopDetailActivityTest {
     }
 
     @Test
-    public void loggedOutUserIsSentToLogin() {
+    public void loggedOutUserIsSentToLogin() throws Exception {
         ShopDetailActivity a = open(false);
         a.right_recycler.getChildAt(0).findViewById(R.id.add_button).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

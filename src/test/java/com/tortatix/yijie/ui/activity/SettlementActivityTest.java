@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.openapi.WXPayStandIn;
 import com.tortatix.yijie.AppHost;
+import com.tortatix.yijie.R;
 import com.tortatix.yijie.http.BuildApi;
 import com.tortatix.yijie.http.MyCallBack;
 import com.tortatix.yijie.http.RequestApi;
@@ -89,5 +91,23 @@ public class SettlementActivityTest {
         Intent order = next(a);
         assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertTrue(PayTask.lastOrderInfo().startsWith("out_trade_no=" + a.orderId + "&"));
+    }
+
+    @Test
+    public void chosenCouponLowersTheFinalPrice() {
+        SettlementActivity a = open();
+        String before = a.finalPriceText.getText().toString();
+        a.discountLayout.performClick();
+        Intent pick = next(a);
+        assertEquals("2", pick.getStringExtra("shop_id"));
+        DiscountActivity coupons = AppHost.launch(pick);
+        RecyclerView list = coupons.findViewById(R.id.recyclerView);
+        assertTrue(AppHost.idleUntil(() -> list.getChildCount() > 0, 10000));
+        list.getChildAt(0).findViewById(R.id.all).performClick();
+        shadowOf(a).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertTrue(AppHost.idleUntil(() -> !before.equals(a.finalPriceText.getText().toString()), 10000));
+        double minus = Double.parseDouble(shadowOf(coupons).getResultIntent().getStringExtra("minus"));
+        assertEquals(Double.parseDouble(before.replaceAll("[^0-9.]", "")) - minus,
+                Double.parseDouble(a.finalPriceText.getText().toString().replaceAll("[^0-9.]", "")), 0.001);
     }
 }

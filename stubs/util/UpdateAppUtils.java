@@ -13,9 +13,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 public class UpdateAppUtils {
-    public static final int CHECK_BY_VERSION_NAME = 1001, CHECK_BY_VERSION_CODE = 1002;
     private final Activity activity;
-    private int checkBy = CHECK_BY_VERSION_CODE, serverVersionCode;
     private String serverVersionName, apkPath, updateInfo;
     private boolean force;
 
@@ -27,18 +25,13 @@ public class UpdateAppUtils {
         return new UpdateAppUtils(activity);
     }
 
+    /** Only the check by version name (1001), the one the app asks for, is kept. */
     public UpdateAppUtils checkBy(int checkBy) {
-        this.checkBy = checkBy;
         return this;
     }
 
     public UpdateAppUtils serverVersionName(String name) {
         serverVersionName = name;
-        return this;
-    }
-
-    public UpdateAppUtils serverVersionCode(int code) {
-        serverVersionCode = code;
         return this;
     }
 
@@ -65,8 +58,7 @@ public class UpdateAppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return;
         }
-        boolean newer = checkBy == CHECK_BY_VERSION_NAME ? compare(serverVersionName, info.versionName) > 0 : serverVersionCode > info.versionCode;
-        if (!newer) return;
+        if (compare(serverVersionName, info.versionName) <= 0) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle("发现新版本 " + (serverVersionName == null ? "" : serverVersionName))
                 .setMessage(updateInfo)

@@ -5,7 +5,6 @@ package com.jude.rollviewpager;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -28,10 +27,6 @@ public class RollPagerView extends RelativeLayout {
         }
     };
 
-    public RollPagerView(Context context) {
-        this(context, null);
-    }
-
     public RollPagerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         pager = new ViewPager(context);
@@ -50,7 +45,7 @@ public class RollPagerView extends RelativeLayout {
         });
     }
 
-    public void setAdapter(PagerAdapter adapter) {
+    public void setAdapter(LoopPagerAdapter adapter) {
         pager.setAdapter(adapter);
         onDataChanged();
     }
@@ -71,8 +66,8 @@ public class RollPagerView extends RelativeLayout {
     }
 
     private int realCount() {
-        PagerAdapter a = pager.getAdapter();
-        return a == null ? 0 : a instanceof LoopPagerAdapter ? ((LoopPagerAdapter) a).getRealCount() : a.getCount();
+        LoopPagerAdapter a = (LoopPagerAdapter) pager.getAdapter();
+        return a == null ? 0 : a.getRealCount();
     }
 
     private void updateHint() {

@@ -75,8 +75,6 @@ public class ShopServer {
 
     public int getPort() { return http.getAddress().getPort(); }
 
-    public void stop() { http.stop(0); }
-
     /** The last SMS code sent to this phone (also printed to the server log). */
     public String sentCode(String phone) { synchronized (this) { return codes.get(phone); } }
 

@@ -13,7 +13,6 @@ import com.umeng.socialize.media.UMWeb;
 public class ShareAction {
     private static ShareAction lastShared;
     private SHARE_MEDIA platform;
-    private UMImage image;
     private UMWeb web;
     private UMShareListener callback;
 
@@ -31,7 +30,6 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMImage image) {
-        this.image = image;
         return this;
     }
 
@@ -46,19 +44,11 @@ public class ShareAction {
     }
 
     public SHARE_MEDIA getPlatform() { return platform; }
-    public UMImage getImage() { return image; }
     public UMWeb getWeb() { return web; }
 
-    /** Nothing to share (no platform or no media) is reported as an error. */
     public void share() {
-        final UMShareListener l = callback;
-        if (l != null) l.onStart(platform);
-        final boolean empty = platform == null || (image == null && web == null);
-        if (!empty) lastShared = this;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (l == null) return;
-            if (empty) l.onError(platform, new IllegalStateException("nothing to share"));
-            else l.onResult(platform);
-        });
+        lastShared = this;
+        callback.onStart(platform);
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(platform));
     }
 }

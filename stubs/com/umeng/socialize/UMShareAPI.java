@@ -22,7 +22,7 @@ public class UMShareAPI {
         return INSTANCE;
     }
 
-    /** Host/test hook: the account the platform signs in as (uid is also the openid); null uid removes it. */
+    /** Host/test hook: the account the platform signs in as; null uid removes it. */
     public static void setAccount(SHARE_MEDIA platform, String uid, String name, String iconurl) {
         if (uid == null) {
             accounts.remove(platform);
@@ -30,7 +30,6 @@ public class UMShareAPI {
         }
         Map<String, String> profile = new HashMap<>();
         profile.put("uid", uid);
-        profile.put("openid", uid);
         profile.put("name", name);
         profile.put("iconurl", iconurl);
         accounts.put(platform, profile);

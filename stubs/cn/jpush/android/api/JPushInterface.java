@@ -13,7 +13,7 @@ public class JPushInterface {
     public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
     public static final String ACTION_RECEIVE_MESSAGE = "cn.jpush.android.intent.RECEIVE_MESSAGE";
-    public static final String EXTRA_SEQUENCE = "sequence", EXTRA_ALIAS = "alias", EXTRA_ERROR_CODE = "errorCode";
+    public static final String EXTRA_SEQUENCE = "sequence", EXTRA_ALIAS = "alias";
     private static final String PREFS = "jpush_stand_in";
 
     public static void setAlias(Context context, int sequence, String alias) {
@@ -41,6 +41,6 @@ public class JPushInterface {
 
     private static void answer(Context context, int sequence, String alias) {
         context.sendBroadcast(new Intent(ACTION_RECEIVE_MESSAGE).setPackage(context.getPackageName())
-                .putExtra(EXTRA_SEQUENCE, sequence).putExtra(EXTRA_ALIAS, alias).putExtra(EXTRA_ERROR_CODE, 0));
+                .putExtra(EXTRA_SEQUENCE, sequence).putExtra(EXTRA_ALIAS, alias));
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Alipay SDK's PayTask (a payment service that cannot be had here): a pay request
-// answers unpaid (resultStatus "6001", the user left) unless a test's own call made the next one pay.
+// Stand-in for the Alipay SDK's PayTask (a payment service that cannot be had here): every pay
+// request answers unpaid (resultStatus "6001", the user left).
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -9,17 +9,12 @@ import java.util.Map;
 
 public class PayTask {
 
-    private static boolean payNext;
     private static String lastOrderInfo;
 
     public PayTask(Activity activity) {
     }
 
-    /** Test hook: makes only the next pay request answer paid ("9000"). */
-    public static void payNextRequest(boolean pay) {
-        payNext = pay;
-    }
-
+    /** Test hook: the order info of the last pay request. */
     public static String lastOrderInfo() {
         return lastOrderInfo;
     }
@@ -27,9 +22,7 @@ public class PayTask {
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         lastOrderInfo = orderInfo;
         Map<String, String> result = new HashMap<>();
-        result.put("resultStatus", payNext ? "9000" : "6001");
-        result.put("memo", payNext ? "" : "用户中途取消");
-        payNext = false;
+        result.put("resultStatus", "6001");
         return result;
     }
 }

@@ -1,28 +1,15 @@
 // Stand-in for AMap location SDK (device location service): request options.
 package com.amap.api.location;
 
+/** Every caller asks for one high-accuracy fix, the only kind the stand-in client gives. */
 public class AMapLocationClientOption {
-    /** Battery_Saving uses the network provider, Device_Sensors GPS, Hight_Accuracy both. */
-    public enum AMapLocationMode { Battery_Saving, Device_Sensors, Hight_Accuracy }
-
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
-    private boolean onceLocation;
+    public enum AMapLocationMode { Hight_Accuracy }
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        locationMode = mode;
         return this;
-    }
-
-    public AMapLocationMode getLocationMode() {
-        return locationMode;
     }
 
     public AMapLocationClientOption setOnceLocation(boolean once) {
-        onceLocation = once;
         return this;
-    }
-
-    public boolean isOnceLocation() {
-        return onceLocation;
     }
 }

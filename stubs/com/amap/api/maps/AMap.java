@@ -20,9 +20,8 @@ public class AMap {
         void onCameraChangeFinish(CameraPosition position);
     }
 
-    private static final float MIN_ZOOM = 3, MAX_ZOOM = 19;
-    CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10, 0, 0);
-    final List<Marker> markers = new ArrayList<>();
+    private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10);
+    private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private final Handler main = new Handler(Looper.getMainLooper());
     private OnCameraChangeListener cameraListener;
@@ -41,8 +40,7 @@ public class AMap {
 
     /** The camera moves at once; the listener hears of it on the next main-loop turn. */
     public void moveCamera(CameraUpdate update) {
-        CameraPosition p = update.position;
-        final CameraPosition now = camera = new CameraPosition(p.target, Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, p.zoom)), p.tilt, p.bearing);
+        final CameraPosition now = camera = update.position;
         main.post(() -> {
             if (cameraListener != null) {
                 cameraListener.onCameraChange(now);

@@ -1,9 +1,7 @@
-// Stand-in for AMap map SDK (map renderer): map control switches.
+// Stand-in for AMap map SDK (map renderer): map control switches; no controls are drawn.
 package com.amap.api.maps;
 
 public class UiSettings {
-    private boolean zoomControlsEnabled = true;
-
-    public void setZoomControlsEnabled(boolean enabled) { zoomControlsEnabled = enabled; }
-    public boolean isZoomControlsEnabled() { return zoomControlsEnabled; }
+    public void setZoomControlsEnabled(boolean enabled) {
+    }
 }

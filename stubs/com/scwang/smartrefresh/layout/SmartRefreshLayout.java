@@ -1,23 +1,18 @@
-// Stand-in for SmartRefreshLayout 1.0.x (not served by any registry): a FrameLayout around its content. Pulling down while the
-// content cannot scroll up starts a refresh; dragging up at its end, or a RecyclerView scrolled to its end, starts a load-more.
+// Stand-in for SmartRefreshLayout 1.0.x (not served by any registry): a FrameLayout around a RecyclerView. Pulling down while the
+// list cannot scroll up starts a refresh; dragging up at its end, or scrolling it to its end, starts a load-more.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
-import android.support.v4.view.ScrollingView;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
-import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
-import android.widget.ScrollView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -26,7 +21,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener refreshListener;
     private OnLoadmoreListener loadmoreListener;
-    private boolean refreshing, loading, loadmoreFinished, autoLoadmore = true, dragging, pullDown;
+    private boolean refreshing, loading, loadmoreFinished, dragging, pullDown;
     private Interpolator rebound = new DecelerateInterpolator();
     private final int slop, trigger;
     private float startY;
@@ -34,13 +29,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private final RecyclerView.OnScrollListener endWatcher = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView rv, int dx, int dy) {
-            if (autoLoadmore && dy > 0 && !rv.canScrollVertically(1)) startLoadmore();
+            if (dy > 0 && !rv.canScrollVertically(1)) startLoadmore();
         }
     };
-
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -53,26 +44,23 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        View t = find(this);
-        if (t instanceof RecyclerView) {
-            ((RecyclerView) t).removeOnScrollListener(endWatcher);
-            ((RecyclerView) t).addOnScrollListener(endWatcher);
+        RecyclerView t = content();
+        if (t != null) {
+            t.removeOnScrollListener(endWatcher);
+            t.addOnScrollListener(endWatcher);
         }
     }
 
-    private View find(View v) {
-        if (v != this && (v instanceof ScrollingView || v instanceof AbsListView || v instanceof ScrollView || v instanceof WebView)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
+    /** The scrolling content: the RecyclerView among the children. */
+    private RecyclerView content() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof RecyclerView) return (RecyclerView) getChildAt(i);
         }
         return null;
     }
 
     private boolean canScroll(int direction) {
-        View t = find(this);
+        View t = content();
         return t != null && t.getVisibility() == VISIBLE && t.canScrollVertically(direction);
     }
 
@@ -137,53 +125,41 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         bar.requestLayout();
     }
 
-    @Override
-    public RefreshLayout finishRefresh() {
-        return finishRefresh(true);
+    public void finishRefresh() {
+        finishRefresh(true);
     }
 
-    @Override
-    public RefreshLayout finishRefresh(boolean success) {
+    public void finishRefresh(boolean success) {
         refreshing = false;
         if (!loading) bar.setVisibility(GONE);
-        return this;
     }
 
-    @Override
-    public RefreshLayout finishLoadmore(boolean success) {
+    public void finishLoadmore(boolean success) {
         loading = false;
         if (!refreshing) bar.setVisibility(GONE);
-        return this;
     }
 
-    @Override
-    public RefreshLayout setLoadmoreFinished(boolean finished) {
+    public void setLoadmoreFinished(boolean finished) {
         loadmoreFinished = finished;
-        return this;
     }
 
-    @Override
     public boolean isRefreshing() {
         return refreshing;
     }
 
-    public RefreshLayout setEnableAutoLoadmore(boolean enable) {
-        autoLoadmore = enable;
-        return this;
+    /** Reaching the end always loads more, the only way the callers ask for. */
+    public void setEnableAutoLoadmore(boolean enable) {
     }
 
-    public RefreshLayout setReboundInterpolator(Interpolator interpolator) {
+    public void setReboundInterpolator(Interpolator interpolator) {
         rebound = interpolator;
-        return this;
     }
 
-    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
-        return this;
     }
 
-    public RefreshLayout setOnLoadmoreListener(OnLoadmoreListener listener) {
+    public void setOnLoadmoreListener(OnLoadmoreListener listener) {
         loadmoreListener = listener;
-        return this;
     }
 }

@@ -1,20 +1,16 @@
-// Stand-in for Umeng social SDK (sign-in and share): a web link card to share.
+// Stand-in for Umeng social SDK (sign-in and share): a web link card to share; the stand-in
+// platform shows no card, so only its link is kept.
 package com.umeng.socialize.media;
 
 public class UMWeb {
     private final String url;
-    private String title, description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
     }
 
     public String toUrl() { return url; }
-    public void setTitle(String title) { this.title = title; }
-    public String getTitle() { return title; }
-    public void setDescription(String description) { this.description = description; }
-    public String getDescription() { return description; }
-    public void setThumb(UMImage thumb) { this.thumb = thumb; }
-    public UMImage getThumbImage() { return thumb; }
+    public void setTitle(String title) { }
+    public void setDescription(String description) { }
+    public void setThumb(UMImage thumb) { }
 }

@@ -16,17 +16,16 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     public enum CornerType { ALL }
 
     private final int radius, margin;
-    private final CornerType cornerType;
 
     public RoundedCornersTransformation(Context context, int radius, int margin) {
-        this(context, radius, margin, CornerType.ALL);
-    }
-
-    public RoundedCornersTransformation(Context context, int radius, int margin, CornerType cornerType) {
         super(context);
         this.radius = radius;
         this.margin = margin;
-        this.cornerType = cornerType;
+    }
+
+    /** ALL, the only corner type the app uses, rounds every corner. */
+    public RoundedCornersTransformation(Context context, int radius, int margin, CornerType cornerType) {
+        this(context, radius, margin);
     }
 
     @Override
@@ -41,6 +40,6 @@ public class RoundedCornersTransformation extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return "RoundedTransformation(radius=" + radius + ", margin=" + margin + ", cornerType=" + cornerType.name() + ")";
+        return "RoundedTransformation(radius=" + radius + ", margin=" + margin + ")";
     }
 }

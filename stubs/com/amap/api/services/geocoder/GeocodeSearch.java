@@ -7,7 +7,7 @@ import com.amap.api.services.core.DeviceGeocoder;
 import com.amap.api.services.core.LatLonPoint;
 
 public class GeocodeSearch {
-    public static final String AMAP = "autonavi", GPS = "gps";
+    public static final String AMAP = "autonavi";
 
     public interface OnGeocodeSearchListener {
         void onRegeocodeSearched(RegeocodeResult result, int rCode);
@@ -32,7 +32,7 @@ public class GeocodeSearch {
         DeviceGeocoder.ask(context, null, p.getLatitude(), p.getLongitude(), list -> {
             if (listener == null) return;
             if (list == null) listener.onRegeocodeSearched(null, DeviceGeocoder.FAILED);
-            else listener.onRegeocodeSearched(new RegeocodeResult(query, new RegeocodeAddress(list.isEmpty() ? null : list.get(0))), DeviceGeocoder.OK);
+            else listener.onRegeocodeSearched(new RegeocodeResult(new RegeocodeAddress(list.isEmpty() ? null : list.get(0))), DeviceGeocoder.OK);
         });
     }
 }

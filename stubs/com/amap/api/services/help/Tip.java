@@ -9,19 +9,17 @@ import static com.amap.api.services.core.DeviceGeocoder.line;
 import static com.amap.api.services.core.DeviceGeocoder.text;
 
 public class Tip {
-    private final String name, district, address;
+    private final String name, district;
     private final LatLonPoint point;
 
     /** Named by the address's feature (else its line); the point is null when the address has none. */
     public Tip(Address a) {
-        address = line(a);
-        name = text(a.getFeatureName()).isEmpty() ? address : a.getFeatureName();
+        name = text(a.getFeatureName()).isEmpty() ? line(a) : a.getFeatureName();
         district = text(a.getAdminArea()) + text(a.getLocality()) + text(a.getSubLocality());
         point = a.hasLatitude() && a.hasLongitude() ? new LatLonPoint(a.getLatitude(), a.getLongitude()) : null;
     }
 
     public String getName() { return name; }
     public String getDistrict() { return district; }
-    public String getAddress() { return address; }
     public LatLonPoint getPoint() { return point; }
 }

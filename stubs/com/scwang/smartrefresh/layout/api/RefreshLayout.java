@@ -1,14 +1,5 @@
-// Stand-in for SmartRefreshLayout 1.0.x (not served by any registry): the layout's interface handed to listeners.
+// Stand-in for SmartRefreshLayout 1.0.x (not served by any registry): the layout as handed to listeners (they call nothing on it).
 package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshLayout {
-    RefreshLayout finishRefresh();
-
-    RefreshLayout finishRefresh(boolean success);
-
-    RefreshLayout finishLoadmore(boolean success);
-
-    RefreshLayout setLoadmoreFinished(boolean finished);
-
-    boolean isRefreshing();
 }

@@ -2,9 +2,5 @@
 package com.tencent.mm.opensdk.modelbase;
 
 public abstract class BaseReq {
-    public String transaction;
-
-    public abstract int getType();
-
     public abstract boolean checkArgs();
 }

@@ -6,13 +6,7 @@ import android.text.TextUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 public class PayReq extends BaseReq {
-    public static final int TYPE = 5;
-    public String appId, partnerId, prepayId, nonceStr, timeStamp, packageValue, sign, extData;
-
-    @Override
-    public int getType() {
-        return TYPE;
-    }
+    public String appId, partnerId, prepayId, nonceStr, timeStamp, packageValue, sign;
 
     /** Every signed field must be present. */
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
-import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public class WXAPIFactory {
     public static IWXAPI createWXAPI(final Context context, String appId) {
@@ -17,15 +17,17 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                if (!(req instanceof PayReq) || !req.checkArgs()) return false;
-                WXPayStandIn.answer(context, (PayReq) req);
+                if (!req.checkArgs()) return false;
+                WXPayStandIn.answer(context);
                 return true;
             }
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                if (intent == null || intent.getIntExtra(WXPayStandIn.EXTRA_TYPE, 0) != PayReq.TYPE) return false;
-                handler.onResp(WXPayStandIn.read(intent));
+                if (!intent.hasExtra(WXPayStandIn.EXTRA_CODE)) return false;
+                BaseResp resp = new BaseResp();
+                resp.errCode = intent.getIntExtra(WXPayStandIn.EXTRA_CODE, -2);
+                handler.onResp(resp);
                 return true;
             }
         };

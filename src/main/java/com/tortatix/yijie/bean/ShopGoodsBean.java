@@ -22,11 +22,9 @@ public class ShopGoodsBean {
     }
 
     public static class CategoryGoodsBean {
-        private int cate_id;
         private String title;
         private List<GoodsDetailBean> goods;
 
-        public int getCate_id() { return cate_id; }
         public String getTitle() { return title; }
         public List<GoodsDetailBean> getGoods() { return goods; }
 
@@ -35,7 +33,6 @@ public class ShopGoodsBean {
             private String title;
             private String image1;
             private double price;
-            private String original_price;
             private int month_sale;
             private int number;
 
@@ -43,7 +40,6 @@ public class ShopGoodsBean {
             public String getTitle() { return title; }
             public String getImage1() { return image1; }
             public double getPrice() { return price; }
-            public String getOriginal_price() { return original_price; }
             public int getMonth_sale() { return month_sale; }
             public int getNumber() { return number; }
         }

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  * type is stored as its String.
  */
 public class SPUtils {
-    public static final String FILE_NAME = "yijie";
+    private static final String FILE_NAME = "yijie";
 
     public static void put(Context context, String key, Object value) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();

@@ -20,10 +20,6 @@ public class QuickIndexView extends View {
     private OnIndexChangeListener onIndexChangeListener;
     private OnIndexTouchUpListener onIndexTouchUpListener;
 
-    public QuickIndexView(Context context) {
-        this(context, null);
-    }
-
     public QuickIndexView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.GRAY);

@@ -91,7 +91,6 @@ public class SettlementActivity extends BaseActivity {
     String orderId;
     /** 已把支付请求交给微信，回到本页时尚未收到支付结果 */
     boolean wxPaying;
-    boolean done;
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -277,11 +276,8 @@ public class SettlementActivity extends BaseActivity {
 
     private void toOrder() {
         sendBroadcast(new Intent(Constants.BROADCAST).putExtra("type", "RefreshOrder"));
-        if (!done) {
-            done = true;
-            IntentUtils.startOrderDetailActivity(this, orderId);
-            finish();
-        }
+        IntentUtils.startOrderDetailActivity(this, orderId);
+        finish();
     }
 
     MyCallBack myCallBack = new MyCallBack() {

@@ -107,9 +107,6 @@ public class OrderFragment extends BaseFragment {
         return view;
     }
 
-    /**
-     * Shows the login prompt while logged out; otherwise reloads the list from page 1.
-     */
     public void getOrderListData() {
         boolean login = Constants.getIsLogin(context);
         loginLayout.setVisibility(login ? View.GONE : View.VISIBLE);

@@ -121,10 +121,13 @@ public class SettlementActivity extends BaseActivity {
         if (wxPaying) {
             wxPaying = false;
             // 支付成功的广播先到；排在其后仍未收到，即为未支付
-            commit.post(() -> {
-                if (NAME.equals(Constants.WX_PAY_ACTIVITY)) {
-                    Constants.WX_PAY_ACTIVITY = "";
-                    payResult(false);
+            commit.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (NAME.equals(Constants.WX_PAY_ACTIVITY)) {
+                        Constants.WX_PAY_ACTIVITY = "";
+                        payResult(false);
+                    }
                 }
             });
         }
@@ -237,9 +240,17 @@ public class SettlementActivity extends BaseActivity {
         } else {
             final String info = "out_trade_no=" + orderId + "&total_amount=" + bean.getLast_price() + "&subject="
                     + getString(R.string.app_name) + "&notify_url=" + URLS.ALIPAY_NOITY;
-            new Thread(() -> {
-                Map<String, String> result = new PayTask(this).payV2(info, true);
-                runOnUiThread(() -> payResult("9000".equals(result.get("resultStatus"))));
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final Map<String, String> result = new PayTask(SettlementActivity.this).payV2(info, true);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            payResult("9000".equals(result.get("resultStatus")));
+                        }
+                    });
+                }
             }).start();
         }
     }

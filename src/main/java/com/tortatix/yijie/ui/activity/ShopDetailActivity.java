@@ -141,7 +141,12 @@ public class ShopDetailActivity extends BaseActivity implements OnShoppingCartCh
         ButterKnife.bind(this);
         StatusBarUtil.setWindowStatusBarColor(this, R.color.app_color);
         sellerId = getIntent().getStringExtra("seller_id");
-        toolBar.setNavigationOnClickListener(v -> finish());
+        toolBar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         initLists();
         showProgressDialog("正在加载...");
         String token = Constants.getToken(this);
@@ -170,7 +175,12 @@ public class ShopDetailActivity extends BaseActivity implements OnShoppingCartCh
                 ((TextView) holder.getView(R.id.title)).setTextColor(getResources().getColor(selected ? R.color.app_color : R.color.black_text_51));
             }
         };
-        categoryAdapter.setOnItemClickListener((adapter, view, position) -> showCategory(position));
+        categoryAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                showCategory(position);
+            }
+        });
         left_recycler.setAdapter(categoryAdapter);
 
         evaluationAdapter = new BaseQuickAdapter<EvaluationBean.DataBean, BaseViewHolder>(R.layout.item_shop_evaluation, null) {
@@ -218,8 +228,18 @@ public class ShopDetailActivity extends BaseActivity implements OnShoppingCartCh
         numberGoods.setText(String.valueOf(number));
         numberGoods.setVisibility(number > 0 ? View.VISIBLE : View.INVISIBLE);
         minus.setVisibility(number > 0 ? View.VISIBLE : View.INVISIBLE);
-        minus.setOnClickListener(v -> changeCart(bean, number - 1));
-        row.findViewById(R.id.add_button).setOnClickListener(v -> changeCart(bean, number + 1));
+        minus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changeCart(bean, number - 1);
+            }
+        });
+        row.findViewById(R.id.add_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changeCart(bean, number + 1);
+            }
+        });
     }
 
     private void changeCart(GoodsDetailBean bean, int number) {
@@ -394,19 +414,25 @@ public class ShopDetailActivity extends BaseActivity implements OnShoppingCartCh
         SHARE_MEDIA[] medias = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE};
         for (int i = 0; i < ids.length; i++) {
             final SHARE_MEDIA media = medias[i];
-            view.findViewById(ids[i]).setOnClickListener(v -> {
-                dialog.dismiss();
-                UMWeb web = new UMWeb(url);
-                web.setTitle(titleShop.getText().toString());
-                web.setThumb(new UMImage(this, R.mipmap.logo));
-                web.setDescription(descriptionShop.getText().toString());
-                new ShareAction(this).setPlatform(media).withMedia(web).setCallback(shareListener).share();
+            view.findViewById(ids[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    UMWeb web = new UMWeb(url);
+                    web.setTitle(titleShop.getText().toString());
+                    web.setThumb(new UMImage(ShopDetailActivity.this, R.mipmap.logo));
+                    web.setDescription(descriptionShop.getText().toString());
+                    new ShareAction(ShopDetailActivity.this).setPlatform(media).withMedia(web).setCallback(shareListener).share();
+                }
             });
         }
-        view.findViewById(R.id.copyurl).setOnClickListener(v -> {
-            dialog.dismiss();
-            ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Label", url));
-            ToastUtils.showShort(this, "复制成功");
+        view.findViewById(R.id.copyurl).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Label", url));
+                ToastUtils.showShort(ShopDetailActivity.this, "复制成功");
+            }
         });
         dialog.setContentView(view);
         Window window = dialog.getWindow();

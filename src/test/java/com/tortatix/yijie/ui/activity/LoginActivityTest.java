@@ -89,7 +89,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.send).performClick();
         assertTrue(AppHost.idleUntil(() -> AppHost.sentCode(phone) != null, 10000));
         TextView send = login.findViewById(R.id.send);
-        assertTrue(send.getText().toString().endsWith("秒后重发"));
+        assertTrue(AppHost.idleUntil(() -> send.getText().toString().endsWith("秒后重发"), 10000));
         assertFalse(send.isClickable());
 
         View commit = login.findViewById(R.id.commit);

@@ -89,6 +89,16 @@ public class AppHost {
         shadowOf(DeviceGeocoder.get(app)).setFromLocation(Collections.singletonList(address));
     }
 
+    /** Saves the region and position WelcomeActivity saves for the device. */
+    public static void savedRegion() {
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, "province", "浙江省");
+        SPUtils.put(app, "city", "杭州市");
+        SPUtils.put(app, "area", "西湖区");
+        SPUtils.put(app, "lat", LAT);
+        SPUtils.put(app, "lng", LNG);
+    }
+
     /** Logs the seed user of the shop server in, as LoginActivity leaves it. */
     public static void login() {
         SPUtils.put(RuntimeEnvironment.getApplication(), Constants.SP_IsLogin, true);

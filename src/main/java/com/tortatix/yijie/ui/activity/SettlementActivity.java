@@ -23,9 +23,6 @@ import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tortatix.yijie.R;
 import com.tortatix.yijie.base.BaseActivity;
 import com.tortatix.yijie.bean.AddressBean;
@@ -41,7 +38,7 @@ import com.tortatix.yijie.utils.IntentUtils;
 import com.tortatix.yijie.utils.StatusBarUtil;
 import com.tortatix.yijie.utils.StringUtils;
 import com.tortatix.yijie.utils.ToastUtils;
-import com.tortatix.yijie.wxpay.Constant;
+import com.tortatix.yijie.wxpay.WXPayUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -256,19 +253,9 @@ public class SettlementActivity extends BaseActivity {
     }
 
     private void wxPay(WXPayBean.DataBean bean) {
-        IWXAPI api = WXAPIFactory.createWXAPI(this, Constant.APP_ID);
-        api.registerApp(Constant.APP_ID);
-        PayReq req = new PayReq();
-        req.appId = bean.getAppid();
-        req.partnerId = bean.getPartnerid();
-        req.prepayId = bean.getPrepayid();
-        req.packageValue = bean.getPackageValue();
-        req.nonceStr = bean.getNoncestr();
-        req.timeStamp = bean.getTimestamp();
-        req.sign = bean.getSign();
         Constants.PAY_ORDER_ID = orderId;
         Constants.WX_PAY_ACTIVITY = NAME;
-        wxPaying = api.sendReq(req);
+        wxPaying = WXPayUtils.pay(this, bean);
         if (!wxPaying) {
             Constants.WX_PAY_ACTIVITY = "";
             payResult(false);

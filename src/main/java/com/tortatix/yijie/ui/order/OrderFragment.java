@@ -24,9 +24,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tortatix.yijie.R;
 import com.tortatix.yijie.base.BaseFragment;
 import com.tortatix.yijie.bean.OrderDetailBean;
@@ -38,7 +35,7 @@ import com.tortatix.yijie.ui.activity.AppraiseActivity;
 import com.tortatix.yijie.utils.DateUtils;
 import com.tortatix.yijie.utils.IntentUtils;
 import com.tortatix.yijie.utils.ToastUtils;
-import com.tortatix.yijie.wxpay.Constant;
+import com.tortatix.yijie.wxpay.WXPayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,17 +128,7 @@ public class OrderFragment extends BaseFragment {
     }
 
     private void startWXPay(WXPayBean.DataBean bean) {
-        IWXAPI api = WXAPIFactory.createWXAPI(context, Constant.APP_ID);
-        api.registerApp(Constant.APP_ID);
-        PayReq req = new PayReq();
-        req.appId = bean.getAppid();
-        req.partnerId = bean.getPartnerid();
-        req.prepayId = bean.getPrepayid();
-        req.packageValue = bean.getPackageValue();
-        req.nonceStr = bean.getNoncestr();
-        req.timeStamp = bean.getTimestamp();
-        req.sign = bean.getSign();
-        if (!api.sendReq(req)) {
+        if (!WXPayUtils.pay(context, bean)) {
             ToastUtils.showShort(context, "微信支付调起失败");
         }
     }

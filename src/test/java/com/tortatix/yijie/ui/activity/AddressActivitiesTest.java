@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.amap.api.services.core.DeviceGeocoder;
 import com.tortatix.yijie.AppHost;
 import com.tortatix.yijie.R;
-import com.tortatix.yijie.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +34,7 @@ public class AddressActivitiesTest {
     public void setUp() throws Exception {
         AppHost.startServer();
         AppHost.device();
-        SPUtils.put(app, "city", "杭州市");
-        SPUtils.put(app, "lat", AppHost.LAT);
-        SPUtils.put(app, "lng", AppHost.LNG);
+        AppHost.savedRegion();
     }
 
     private static void click(Activity a, int id) {

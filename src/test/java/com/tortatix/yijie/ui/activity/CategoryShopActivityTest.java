@@ -39,11 +39,7 @@ public class CategoryShopActivityTest {
     public void setUp() throws Exception {
         AppHost.startServer();
         AppHost.device();
-        SPUtils.put(app, "province", "浙江省");
-        SPUtils.put(app, "city", "杭州市");
-        SPUtils.put(app, "area", "西湖区");
-        SPUtils.put(app, "lat", AppHost.LAT);
-        SPUtils.put(app, "lng", AppHost.LNG);
+        AppHost.savedRegion();
     }
 
     private void open(String cateId) {

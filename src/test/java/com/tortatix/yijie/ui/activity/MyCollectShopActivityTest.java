@@ -31,8 +31,7 @@ public class MyCollectShopActivityTest {
     public void setUp() throws Exception {
         AppHost.startServer();
         AppHost.device();
-        SPUtils.put(app, "lat", AppHost.LAT);
-        SPUtils.put(app, "lng", AppHost.LNG);
+        AppHost.savedRegion();
     }
 
     private static void click(View v) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.tortatix.yijie.AppHost;
 import com.tortatix.yijie.R;
-import com.tortatix.yijie.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +34,7 @@ public class SearchActivityTest {
     public void setUp() throws Exception {
         AppHost.startServer();
         AppHost.device();
-        SPUtils.put(app, "lat", AppHost.LAT);
-        SPUtils.put(app, "lng", AppHost.LNG);
+        AppHost.savedRegion();
         activity = AppHost.launch(new Intent(app, SearchActivity.class));
         recycler = activity.findViewById(R.id.recycler);
     }

@@ -17,7 +17,6 @@ import com.tortatix.yijie.AppHost;
 import com.tortatix.yijie.R;
 import com.tortatix.yijie.bean.ShopListBean.ShopDetailBean;
 import com.tortatix.yijie.ui.activity.MainActivity;
-import com.tortatix.yijie.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,11 +45,7 @@ public class HomeFragmentTest {
     public void setUp() throws Exception {
         AppHost.startServer();
         AppHost.device();
-        SPUtils.put(app, "province", "浙江省");
-        SPUtils.put(app, "city", "杭州市");
-        SPUtils.put(app, "area", "西湖区");
-        SPUtils.put(app, "lat", AppHost.LAT);
-        SPUtils.put(app, "lng", AppHost.LNG);
+        AppHost.savedRegion();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         recycler = main.getSupportFragmentManager().findFragmentByTag("home").getView().findViewById(R.id.recycler);
         assertTrue(AppHost.idleUntil(() -> shops().size() == 10 && !busy(), 10000));

@@ -560,6 +560,7 @@ public class ShopServer {
         List<Object> out = new ArrayList<>();
         for (JsonElement e : list) {
             JsonObject b = e.getAsJsonObject().deepCopy();
+            if (!q.s("city").equals(b.get("city").getAsString())) continue;
             b.addProperty("image", img(q, b.get("image").getAsString()));
             if (!"商家".equals(b.get("url_type").getAsString())) b.addProperty("url", link(q, b.get("url").getAsString()));
             out.add(b);

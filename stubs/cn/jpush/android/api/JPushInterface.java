@@ -16,6 +16,10 @@ public class JPushInterface {
     public static final String EXTRA_SEQUENCE = "sequence", EXTRA_ALIAS = "alias";
     private static final String PREFS = "jpush_stand_in";
 
+    /** The stand-in has no push service to start: alias results and messages need no setup. */
+    public static void init(Context context) {
+    }
+
     public static void setAlias(Context context, int sequence, String alias) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(EXTRA_ALIAS, alias).apply();
         answer(context, sequence, alias);

@@ -3,6 +3,8 @@ package com.tortatix.yijie.app;
 import android.app.Application;
 import android.content.Context;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
  * Keeps the application context for code that has no context of its own.
  */
@@ -14,6 +16,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        JPushInterface.init(this);
     }
 
     public static Context getContent() {

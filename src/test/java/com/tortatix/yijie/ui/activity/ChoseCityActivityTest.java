@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Address;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.amap.api.services.core.DeviceGeocoder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jude.rollviewpager.RollPagerView;
 import com.tortatix.yijie.AppHost;
 import com.tortatix.yijie.R;
 import com.tortatix.yijie.utils.SPUtils;
@@ -83,7 +85,8 @@ public class ChoseCityActivityTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         RecyclerView shops = main.findViewById(R.id.recycler);
-        assertTrue(AppHost.idleUntil(() -> shops.getAdapter().getItemCount() > 3, 10000));
+        ViewPager banners = (ViewPager) ((RollPagerView) main.findViewById(R.id.viewPager1)).getChildAt(0);
+        assertTrue(AppHost.idleUntil(() -> shops.getAdapter().getItemCount() > 3 && banners.getAdapter().getCount() > 0, 10000));
         main.findViewById(R.id.address_layout).performClick();
         ChoseCityActivity c = (ChoseCityActivity) AppHost.follow(main);
         controller.pause().stop();
@@ -115,7 +118,8 @@ public class ChoseCityActivityTest {
 
         controller.restart().resume();
         assertEquals("海曙区", ((TextView) main.findViewById(R.id.title_address_text)).getText().toString());
-        assertTrue(AppHost.idleUntil(() -> ((BaseQuickAdapter) shops.getAdapter()).getData().isEmpty(), 10000));
+        assertTrue(AppHost.idleUntil(() -> ((BaseQuickAdapter) shops.getAdapter()).getData().isEmpty()
+                && banners.getAdapter().getCount() == 0, 10000));
     }
 
     @Test

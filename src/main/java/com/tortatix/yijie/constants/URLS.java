@@ -1,7 +1,7 @@
 package com.tortatix.yijie.constants;
 
 public class URLS {
-    public static final String HOST = "http://www.shop-app.example/web/app/";
+    public static final String HOST = "https://www.shop-app.example/web/app/";
 
 
 
@@ -54,19 +54,19 @@ public class URLS {
 
     //其他
     public static final String OTHER_LOGIN = "login/other";
-    public static final String REQUEST_ABOUT = "http://www.shop-app.example/web/app/home/get_about";
-    public static final String REQUEST_HELP = "http://www.shop-app.example/web/app/home/user_use_help";
-    public static final String REGISTER_AGREE = "http://www.shop-app.example/web/app/home/get_agreement";
+    public static final String REQUEST_ABOUT = "https://www.shop-app.example/web/app/home/get_about";
+    public static final String REQUEST_HELP = "https://www.shop-app.example/web/app/home/user_use_help";
+    public static final String REGISTER_AGREE = "https://www.shop-app.example/web/app/home/get_agreement";
 
     public static final String REQUEST_AD = "home/get_ad";
     public static final String CITY_LIST = "home/getcity";
-    public static final String Share_Shop = "http://www.shop-app.example/web/app/seller/share?seller_id=";
+    public static final String Share_Shop = "https://www.shop-app.example/web/app/seller/share?seller_id=";
     public static final String UPDATE_APP = "home/check_update";
 
 
     public static final String Home_Banner1 = "home/get_above_banner";
     public static final String Home_Banner2 = "home/get_under_banner";
-    public static final String ALIPAY_NOITY = "http://www.shop-app.example/web/app/cart/payNotify";
+    public static final String ALIPAY_NOITY = "https://www.shop-app.example/web/app/cart/payNotify";
 
 
 

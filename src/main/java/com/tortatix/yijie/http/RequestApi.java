@@ -276,7 +276,7 @@ public class RequestApi {
 
             @Override
             public void onFailure(Call<UserInfoBean> call, Throwable t) {
-
+                onFailNet(what, myCallBack);
             }
         });
     }
@@ -289,7 +289,9 @@ public class RequestApi {
             public void onResponse(Call<WXPayBean> call, Response<WXPayBean> response) {
                 WXPayBean bean = response.body();
                 if (bean != null) {
-                    if (bean.getState() != 0) {
+                    if (bean.getState() == 0) {
+                        myCallBack.onFail(what, bean.getMsg());
+                    } else {
                         myCallBack.onSuccess(what, bean.getData());
                     }
                 } else {
@@ -299,7 +301,7 @@ public class RequestApi {
 
             @Override
             public void onFailure(Call<WXPayBean> call, Throwable t) {
-
+                onFailNet(what, myCallBack);
             }
         });
     }
@@ -325,7 +327,7 @@ public class RequestApi {
 
             @Override
             public void onFailure(Call<ShopListBean> call, Throwable t) {
-
+                onFailNet(what, myCallBack);
             }
         });
     }
@@ -350,7 +352,7 @@ public class RequestApi {
 
             @Override
             public void onFailure(Call<DiscountBean> call, Throwable t) {
-
+                onFailNet(what, myCallBack);
             }
         });
     }
@@ -375,7 +377,7 @@ public class RequestApi {
 
             @Override
             public void onFailure(Call<UpdateBean> call, Throwable t) {
-
+                onFailNet(what, myCallBack);
             }
         });
     }
@@ -400,7 +402,7 @@ public class RequestApi {
 
             @Override
             public void onFailure(Call<RecomendBean> call, Throwable t) {
-
+                onFailNet(what, myCallBack);
             }
         });
     }
@@ -971,10 +973,11 @@ public class RequestApi {
             public void onResponse(Call<SettleOrderBean> call, Response<SettleOrderBean> response) {
                 SettleOrderBean bean = response.body();
                 if (bean != null) {
-                    // state is not checked here. Any parsed body reaches onSuccess with getData(),
-                    // even when state is 0, so the receiver cannot rely on getting onFail for a
-                    // server-side refusal.
-                    myCallBack.onSuccess(what, bean.getData());
+                    if (bean.getState() == 0) {
+                        myCallBack.onFail(what, bean.getMsg());
+                    } else {
+                        myCallBack.onSuccess(what, bean.getData());
+                    }
                 } else {
                     onFailData(what, myCallBack);
                 }
@@ -1001,9 +1004,11 @@ public class RequestApi {
             public void onResponse(Call<EvaluationBean> call, Response<EvaluationBean> response) {
                 EvaluationBean bean = response.body();
                 if (bean != null) {
-                    // As in getSettleOrder, only a null body counts as failure. A parsed
-                    // EvaluationBean goes to onSuccessList whatever its state.
-                    myCallBack.onSuccessList(what, bean.getData());
+                    if (bean.getState() == 0) {
+                        myCallBack.onFail(what, bean.getMsg());
+                    } else {
+                        myCallBack.onSuccessList(what, bean.getData());
+                    }
                 } else {
                     onFailData(what, myCallBack);
                 }
@@ -1024,9 +1029,11 @@ public class RequestApi {
             public void onResponse(Call<ShopBean> call, Response<ShopBean> response) {
                 ShopBean bean = response.body();
                 if (bean != null) {
-                    // Every parsed ShopBean goes to onSuccess regardless of state. Only a null
-                    // body or a transport failure reaches onFail.
-                    myCallBack.onSuccess(what, bean.getData());
+                    if (bean.getState() == 0) {
+                        myCallBack.onFail(what, bean.getMsg());
+                    } else {
+                        myCallBack.onSuccess(what, bean.getData());
+                    }
                 } else {
                     onFailData(what, myCallBack);
                 }

@@ -84,7 +84,8 @@ public class DateUtils {
 
     /**
      * Compares year, month and day-of-month with now. A different year gives the full timestamp.
-     * The same day gives a relative label. A day-of-month one less gives "昨天" plus the time.
+     * The same day gives a relative label. The same month with a day-of-month one less gives "昨天"
+     * plus the time.
      * Anything else gives month-day with minutes.
      */
     @SuppressWarnings("deprecation")
@@ -98,33 +99,33 @@ public class DateUtils {
             long chaTime = date.getTime() - time.getTime();
             // Thresholds run from largest to smallest, so the first match wins. A difference below
             // every threshold, including a future time, gives "刚刚".
-            if ((chaTime / 10 / 60 / 60 / 1000) > 1)
+            if ((chaTime / 10 / 60 / 60 / 1000) >= 1)
                 s = "10小时前";
-            else if ((chaTime / 5 / 60 / 60 / 1000) > 1)
+            else if ((chaTime / 5 / 60 / 60 / 1000) >= 1)
                 s = "5小时前";
-            else if ((chaTime / 2 / 60 / 60 / 1000) > 1)
+            else if ((chaTime / 2 / 60 / 60 / 1000) >= 1)
                 s = "2小时前";
-            else if ((chaTime / 1 / 60 / 60 / 1000) > 1)
+            else if ((chaTime / 1 / 60 / 60 / 1000) >= 1)
                 s = "1小时前";
-            else if ((chaTime / 30 / 60 / 1000) > 1)
+            else if ((chaTime / 30 / 60 / 1000) >= 1)
                 s = "30分钟前";
-            else if ((chaTime / 15 / 60 / 1000) > 1)
+            else if ((chaTime / 15 / 60 / 1000) >= 1)
                 s = "15分钟前";
-            else if ((chaTime / 10 / 60 / 1000) > 1)
+            else if ((chaTime / 10 / 60 / 1000) >= 1)
                 s = "10分钟前";
-            else if ((chaTime / 5 / 60 / 1000) > 1)
+            else if ((chaTime / 5 / 60 / 1000) >= 1)
                 s = "5分钟前";
-            else if ((chaTime / 2 / 60 / 1000) > 1)
+            else if ((chaTime / 2 / 60 / 1000) >= 1)
                 s = "2分钟前";
-            else if ((chaTime / 1 / 60 / 1000) > 1)
+            else if ((chaTime / 1 / 60 / 1000) >= 1)
                 s = "1分钟前";
-            else if ((chaTime / 30 / 1000) > 1)
+            else if ((chaTime / 30 / 1000) >= 1)
                 s = "30秒前";
-            else if ((chaTime / 10 / 1000) > 1)
+            else if ((chaTime / 10 / 1000) >= 1)
                 s = "10秒前";
             else
                 s = "刚刚";
-        } else if (date.getDate() - time.getDate() == 1) {
+        } else if (date.getMonth() == time.getMonth() && date.getDate() - time.getDate() == 1) {
             s = "昨天" + sdfDateH2s(time.getTime());
         } else
             s = sdfDateM2m(time.getTime());

@@ -3,7 +3,9 @@ package com.tortatix.yijie.utils;
 import com.tortatix.yijie.bean.MPoint;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -11,7 +13,7 @@ public class StringUtils {
 
     public static double doubleFormat(double number, String format) {
         // Rounds by formatting and parsing back. With "0.00", 3.14159 becomes 3.14.
-        DecimalFormat format1 = new DecimalFormat(format);
+        DecimalFormat format1 = new DecimalFormat(format, DecimalFormatSymbols.getInstance(Locale.US));
         String str = format1.format(number);
         double restult = Double.valueOf(str);
         return restult;
@@ -109,10 +111,10 @@ public class StringUtils {
             if (content.substring(0, 1).equals(" ") && !content.substring(1, 2).equals(" ")) {
                 content = "      " + content;
             }
-            if (content.substring(0, 2).equals(" ") && !content.substring(2, 3).equals(" ")) {
+            if (content.substring(0, 2).equals("  ") && !content.substring(2, 3).equals(" ")) {
                 content = "    " + content;
             }
-            if (content.substring(0, 3).equals(" ") && !content.substring(3, 4).equals(" ")) {
+            if (content.substring(0, 3).equals("   ") && !content.substring(3, 4).equals(" ")) {
                 content = "  " + content;
             }
         }

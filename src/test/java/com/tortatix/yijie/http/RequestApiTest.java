@@ -50,6 +50,14 @@ public class RequestApiTest {
         assertEquals("list 2 true", answer());
         RequestApi.getPayCallBack(3, "no-such-order", "wxpay", callBack);
         assertEquals("fail 3 订单不存在", answer());
+        RequestApi.getWXPayInfo(6, "no-such-order", callBack);
+        assertEquals("fail 6 订单不存在", answer());
+        RequestApi.getSettleOrder(7, "", "1", "", "", "", callBack);
+        assertEquals("fail 7 请先登录", answer());
+        RequestApi.getShopDetail(8, "", "0", "", "", callBack);
+        assertEquals("fail 8 商家不存在", answer());
+        RequestApi.getEvaluationList(9, "0", callBack);
+        assertEquals("fail 9 商家不存在", answer());
 
         HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         broken.createContext("/", ex -> {
@@ -68,6 +76,16 @@ public class RequestApiTest {
             System.setProperty("yijie.host", "http://127.0.0.1:" + closed + "/");
             RequestApi.getCityList(5, callBack);
             assertEquals("fail 5 " + RequestApi.NET_FAIL, answer());
+            RequestApi.getUserInfo(10, "t", callBack);
+            assertEquals("fail 10 " + RequestApi.NET_FAIL, answer());
+            RequestApi.getWXPayInfo(11, "1", callBack);
+            assertEquals("fail 11 " + RequestApi.NET_FAIL, answer());
+            RequestApi.getCollectList(12, "t", "0", "0", callBack);
+            assertEquals("fail 12 " + RequestApi.NET_FAIL, answer());
+            RequestApi.getDiscountList(13, "t", callBack);
+            assertEquals("fail 13 " + RequestApi.NET_FAIL, answer());
+            RequestApi.updateApp(14, "user", "1.0.0", callBack);
+            assertEquals("fail 14 " + RequestApi.NET_FAIL, answer());
         } finally {
             broken.stop(0);
             System.setProperty("yijie.host", host);

@@ -52,7 +52,16 @@ public class StringDateUtilsTest {
         assertEquals("刚刚", DateUtils.sdfDateDay(now));
         Date threeMinutesAgo = new Date(now.getTime() - 3 * 60 * 1000L);
         if (threeMinutesAgo.getDate() == now.getDate()) {
-            assertEquals("1分钟前", DateUtils.sdfDateDay(threeMinutesAgo));
+            assertEquals("2分钟前", DateUtils.sdfDateDay(threeMinutesAgo));
+        }
+        Date ninetyMinutesAgo = new Date(now.getTime() - 90 * 60 * 1000L);
+        if (ninetyMinutesAgo.getDate() == now.getDate()) {
+            assertEquals("1小时前", DateUtils.sdfDateDay(ninetyMinutesAgo));
+            assertEquals("10秒前", DateUtils.sdfDateDay(new Date(now.getTime() - 15 * 1000L)));
+        }
+        Date lastMonth = new Date(now.getYear(), now.getMonth() - 1, now.getDate() - 1, 12, 0);
+        if (lastMonth.getYear() == now.getYear() && lastMonth.getDate() == now.getDate() - 1) {
+            assertEquals(DateUtils.sdfDateM2m(lastMonth.getTime()), DateUtils.sdfDateDay(lastMonth));
         }
         Date lastYear = new Date(now.getTime() - 400L * 24 * 3600 * 1000);
         assertEquals(DateUtils.sdfDateY2s(lastYear.getTime()), DateUtils.sdfDateDay(lastYear));

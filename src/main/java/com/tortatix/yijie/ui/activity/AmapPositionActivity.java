@@ -50,6 +50,7 @@ public class AmapPositionActivity extends BaseActivity {
      * Seconds between courier-position requests; the sleep multiplies by 1000, so 5 gives 5000 ms.
      */
     private  int time=5;     //时间间隔
+    private Thread pollThread;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -74,9 +75,8 @@ public class AmapPositionActivity extends BaseActivity {
             LatLng shopLoc = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
             addMarkersShopMap(shopLoc);
             peisongId = getIntent().getStringExtra("id");
-            // The polling thread sends a request, then sleeps, in an endless loop. An interrupt
-            // only ends the current sleep early; the loop keeps running.
-            new Thread(new Runnable() {
+            // The polling thread sends a request, then sleeps, until onDestroy interrupts it.
+            pollThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     while (true){
@@ -84,11 +84,12 @@ public class AmapPositionActivity extends BaseActivity {
                         try {
                             Thread.sleep(time*1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            break;
                         }
                     }
                 }
-            }).start();
+            });
+            pollThread.start();
         }
     }
 
@@ -213,6 +214,9 @@ public class AmapPositionActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (pollThread != null) {
+            pollThread.interrupt();
+        }
         mMapView.onDestroy();
         // builder is always set, because location() runs in onCreate.
         builder.destroyLocation();

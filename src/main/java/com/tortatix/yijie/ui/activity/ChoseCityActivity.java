@@ -271,10 +271,17 @@ public class ChoseCityActivity extends BaseActivity implements
         InputtipsQuery inputtipsQuery = new InputtipsQuery(keyword, cityName);
         // Restricts tips to cityName.
         inputtipsQuery.setCityLimit(true);
-        // A new Inputtips is built per call. Every response comes back to this activity and
-        // replaces the result adapter.
-        inputtips = new Inputtips(this, inputtipsQuery);
-        inputtips.setInputtipsListener(this);
+        // A new Inputtips is built per call. Only the response to the latest one comes back to
+        // this activity and replaces the result adapter, so an older late answer is dropped.
+        final Inputtips request = inputtips = new Inputtips(this, inputtipsQuery);
+        inputtips.setInputtipsListener(new Inputtips.InputtipsListener() {
+            @Override
+            public void onGetInputtips(List<Tip> list, int i) {
+                if (request == inputtips) {
+                    ChoseCityActivity.this.onGetInputtips(list, i);
+                }
+            }
+        });
         inputtips.requestInputtipsAsyn();
     }
 
@@ -283,9 +290,10 @@ public class ChoseCityActivity extends BaseActivity implements
      */
     @Override
     public void onGetInputtips(List<Tip> list, int i) {
-        // An empty tip list shows the no-data view.
+        // An empty tip list (also what a failed request gives) shows the no-data view.
         if (list.size() == 0) {
             noData.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
         } else {
             noData.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
@@ -362,6 +370,11 @@ public class ChoseCityActivity extends BaseActivity implements
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+        // 1000 is success; on failure the region is not saved and the screen stays open.
+        if (i != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+            showProgressError("保存失败");
+            return;
+        }
         RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
         String province = regeocodeAddress.getProvince();
         String city = regeocodeAddress.getCity();

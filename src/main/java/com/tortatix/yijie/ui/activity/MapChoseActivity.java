@@ -127,6 +127,10 @@ public class MapChoseActivity extends BaseActivity implements AMap.OnCameraChang
         locationCity = (String) SPUtils.get(this, "city", "");
         String latStr = (String) SPUtils.get(this, "lat", "");
         String lngStr = (String) SPUtils.get(this, "lng", "");
+        //还没有保存过位置时地图留在原处
+        if (StringUtils.isEmpty(latStr) || StringUtils.isEmpty(lngStr)) {
+            return;
+        }
         myLocation = new LatLng(Double.parseDouble(latStr), Double.parseDouble(lngStr));
         moveMapToMyLocation();
     }
@@ -144,6 +148,11 @@ public class MapChoseActivity extends BaseActivity implements AMap.OnCameraChang
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+                //1000为成功
+                if (i != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+                    title.setText("查询地址失败");
+                    return;
+                }
                 RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
                 String startStr = "";
                 if (regeocodeAddress.getCity().equals(regeocodeAddress.getProvince())) {
@@ -232,6 +241,7 @@ public class MapChoseActivity extends BaseActivity implements AMap.OnCameraChang
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mapView.onDestroy();
     }
 
 
@@ -258,6 +268,10 @@ public class MapChoseActivity extends BaseActivity implements AMap.OnCameraChang
                 @Override
                 public void onClick(View view) {
                     LatLonPoint point = tip.getPoint();
+                    //分类、公交线路等提示没有坐标
+                    if (point == null) {
+                        return;
+                    }
                     aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(point.getLatitude(), point.getLongitude()), 18));
                 }
             });

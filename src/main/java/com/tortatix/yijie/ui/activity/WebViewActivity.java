@@ -3,6 +3,7 @@ package com.tortatix.yijie.ui.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,10 +26,14 @@ import com.tortatix.yijie.R;
 import com.tortatix.yijie.amap.AmapLocationService;
 import com.tortatix.yijie.base.BaseActivity;
 import com.tortatix.yijie.constants.Constants;
+import com.tortatix.yijie.constants.URLS;
 import com.tortatix.yijie.utils.IntentUtils;
 import com.tortatix.yijie.utils.SPUtils;
 import com.tortatix.yijie.utils.StatusBarUtil;
 import com.tortatix.yijie.utils.ToastUtils;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * h5界面
@@ -46,8 +51,11 @@ public class WebViewActivity extends BaseActivity {
     ImageView ivClose;
     @BindView(R.id.titleView)
     FrameLayout titleView;
+    /** 本应用自带网页所在的主机，这些网页和服务器上的网页才可以调用js桥梁 */
+    private static final List<String> APP_HOSTS = Arrays.asList(Uri.parse(URLS.HOST).getHost(), "www.shop-service.example", "www.app.example");
     private String type;
-    private String url;
+    //当前页面的地址，页面跳转时更新；js桥梁在后台线程读取
+    private volatile String url;
     private AmapLocationService.Builder builder;
 
     @SuppressLint("HandlerLeak")
@@ -110,6 +118,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                WebViewActivity.this.url = url;
                 showProgressWhiteDialog("正在加载");
             }
 
@@ -129,7 +138,7 @@ public class WebViewActivity extends BaseActivity {
         });
     }
 
-    //js传递消息的桥梁
+    //js传递消息的桥梁：只应答本应用的网页；页面在后台线程调用，WebView只在主线程操作
     private class JsInterface {
         Context context = WebViewActivity.this;
 
@@ -137,28 +146,51 @@ public class WebViewActivity extends BaseActivity {
             this.context = context;
         }
 
+        private boolean isAppPage() {
+            String host = Uri.parse(String.valueOf(url)).getHost();
+            return host != null && (APP_HOSTS.contains(host) || host.equals(Uri.parse(System.getProperty("yijie.host", URLS.HOST)).getHost()));
+        }
+
         @JavascriptInterface
         public void showMsg(String msg) {
+            if (!isAppPage()) {
+                return;
+            }
             ToastUtils.showShort(context, msg);
         }
 
         @JavascriptInterface
         public void jumpShopDetial(String id) {
+            if (!isAppPage()) {
+                return;
+            }
             IntentUtils.startShopDeaialActivity(context, id);
         }
 
         @JavascriptInterface
         public void jumpOrderDetial(String id) {
+            if (!isAppPage()) {
+                return;
+            }
             IntentUtils.startOrderDetailActivity(context, id);
         }
 
         @JavascriptInterface
         public void getUserToken() {
+            if (!isAppPage()) {
+                return;
+            }
             mHandler.sendEmptyMessage(1);
         }
 
         @JavascriptInterface
         public void getAmapLocation() {
+            if (!isAppPage()) {
+                return;
+            }
+            if (builder != null) {
+                builder.destroyLocation();
+            }
             builder = new AmapLocationService.Builder(context);
             builder.setIsOnceLocation(true)
                     .setLocationMode(AmapLocationService.Hight_Accuracy)
@@ -179,12 +211,21 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void getChoseLocation() {
+            if (!isAppPage()) {
+                return;
+            }
             String proce = (String) SPUtils.get(context, "province", "");
             String city = (String) SPUtils.get(context, "city", "");
             String area = (String) SPUtils.get(context, "area", "");
             String lat = (String) SPUtils.get(context, "lat", "");
             String lng = (String) SPUtils.get(context, "lng", "");
-            web.loadUrl("javascript:setChoseLocation('" + proce + "','" + city + "','" + area + "','" + lat + "','" + lng + "')");
+            final String js = "javascript:setChoseLocation('" + proce + "','" + city + "','" + area + "','" + lat + "','" + lng + "')";
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    web.loadUrl(js);
+                }
+            });
         }
 
     }

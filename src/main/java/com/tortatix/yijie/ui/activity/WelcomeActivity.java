@@ -159,6 +159,9 @@ public class WelcomeActivity extends AppCompatActivity {
 
         } else {
             ToastUtils.showShort(WelcomeActivity.this, "定位失败：" + aMapLocation.getErrorCode());
+            // 定位失败也进入主界面，城市可在首页选择
+            IntentUtils.startMainActivity(this);
+            finish();
         }
     }
 

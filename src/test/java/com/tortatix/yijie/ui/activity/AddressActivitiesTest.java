@@ -3,14 +3,18 @@ package com.tortatix.yijie.ui.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Address;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.DeviceGeocoder;
 import com.tortatix.yijie.AppHost;
 import com.tortatix.yijie.R;
+import com.tortatix.yijie.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -121,6 +127,32 @@ public class AddressActivitiesTest {
         click(map, R.id.save);
         assertEquals("选择地点有误， 请移动地图重新选择", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(map).getResultCode());
+    }
+
+    @Test
+    public void mapWithoutSavedPlaceTakesTipsWithoutPointAndFailedLookupsAndLetsGoOfTheMap() {
+        SPUtils.put(app, "lat", "");
+        SPUtils.put(app, "lng", "");
+        ActivityController<MapChoseActivity> screen = Robolectric.buildActivity(MapChoseActivity.class).setup();
+        MapChoseActivity map = screen.get();
+        Address stop = new Address(Locale.CHINA);
+        stop.setAdminArea("浙江省");
+        stop.setLocality("杭州市");
+        stop.setFeatureName("公交站");
+        shadowOf(DeviceGeocoder.get(app)).setFromLocation(Collections.singletonList(stop));
+        type(map, R.id.searchContent, "公交");
+        assertTrue(AppHost.idleUntil(() -> count(map) == 1, 10000));
+        rows(map).getChildAt(0).performClick();
+
+        shadowOf(DeviceGeocoder.get(app)).setErrorMessage("offline");
+        map.mapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(AppHost.LAT, AppHost.LNG), 18));
+        AppHost.idle(300);
+        assertEquals("查询地址失败", map.title.getText().toString());
+        screen.pause().stop().destroy();
+        shadowOf(DeviceGeocoder.get(app)).setErrorMessage(null);
+        map.mapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(AppHost.LAT, AppHost.LNG), 17));
+        AppHost.idle(300);
+        assertEquals("查询地址失败", map.title.getText().toString());
     }
 
     @Test

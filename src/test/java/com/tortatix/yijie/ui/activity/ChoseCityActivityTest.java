@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,5 +142,20 @@ public class ChoseCityActivityTest {
         assertEquals("宁波市", c.city.getText().toString());
         assertNull(c.refresh.getAnimation());
         assertEquals("天一广场\n浙江省宁波市海曙区\n", AppHost.texts(row(c.recyclerSearch, 0)));
+    }
+
+    @Test
+    public void failedLookupOfATipKeepsTheScreenAndTheRegion() {
+        AppHost.device();
+        ChoseCityActivity c = AppHost.launch(new Intent(app, ChoseCityActivity.class));
+        c.editSearch.setText("文三路");
+        assertTrue(AppHost.idleUntil(() -> c.recyclerSearch.getVisibility() == View.VISIBLE, 10000));
+        shadowOf(DeviceGeocoder.get(app)).setErrorMessage("offline");
+        row(c.recyclerSearch, 0).performClick();
+        AppHost.idle(300);
+        assertFalse(c.isFinishing());
+        String shown = AppHost.texts(c.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("保存失败") && !shown.contains("正在保存"));
+        assertEquals("杭州市", SPUtils.get(app, "city", ""));
     }
 }

@@ -10,6 +10,9 @@ import com.tortatix.stubserver.ShopServer;
 import com.tortatix.yijie.AppHost;
 import com.tortatix.yijie.R;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The courier map (AmapPositionActivity) and the shop position (PositionDisplayActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +51,8 @@ public class MapScreensTest {
         ShopServer.passTime(200);
         OrderDetailActivity detail = OrderDetailActivityTest.open(id);
         detail.psLocation.performClick();
-        AmapPositionActivity a = (AmapPositionActivity) AppHost.follow(detail);
+        ActivityController<AmapPositionActivity> screen = Robolectric.buildActivity(AmapPositionActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        AmapPositionActivity a = screen.get();
         AMap map = a.mMapView.getMap();
         assertEquals(1, markers(map, R.drawable.shop).size());
         assertTrue(AppHost.idleUntil(() -> markers(map, R.drawable.express).size() == 1 && markers(map, R.drawable.my_location).size() == 1, 10000));
@@ -58,6 +63,13 @@ public class MapScreensTest {
         assertTrue(AppHost.idleUntil(() -> markers(map, R.drawable.express).get(0).latitude > first.latitude + 0.001, 12000));
         assertEquals(1, markers(map, R.drawable.express).size());
         assertEquals(markers(map, R.drawable.express).get(0).latitude, map.getCameraPosition().target.latitude, 1e-9);
+
+        screen.pause().stop().destroy();
+        AppHost.idle(500);
+        LatLng last = markers(map, R.drawable.express).get(0);
+        ShopServer.passTime(300);
+        AppHost.idle(6000);
+        assertEquals(last.latitude, markers(map, R.drawable.express).get(0).latitude, 1e-9);
     }
 
     @Test

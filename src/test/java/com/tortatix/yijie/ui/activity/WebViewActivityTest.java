@@ -19,8 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +76,30 @@ public class WebViewActivityTest {
         assertEquals("javascript:setAmapLocation('浙江省','杭州市','西湖区','30.2592','120.13')", shadowOf(web).getLastLoadedUrl());
         js(web, "showMsg", "领取成功");
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bridgeAnswersOnTheMainThreadAndOnlyTheAppsPages() throws Exception {
+        AppHost.savedRegion();
+        String about = "http://www.shop-service.example/web/app/home/get_about";
+        WebViewActivity page = AppHost.launch(new Intent(app, WebViewActivity.class).putExtra("type", "").putExtra("url", about));
+        WebView web = page.web;
+        Executors.newSingleThreadExecutor().submit(() -> {
+            js(web, "getChoseLocation");
+            return null;
+        }).get();
+        assertEquals(about, shadowOf(web).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        String place = "javascript:setChoseLocation('浙江省','杭州市','西湖区','30.2592','120.13')";
+        assertEquals(place, shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://www.other-site.example/ad", null);
+        js(web, "getUserToken");
+        js(web, "getChoseLocation");
+        js(web, "jumpShopDetial", "5");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(place, shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test

@@ -99,7 +99,7 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void cityWithoutAdOpensMainAndFailedLocationStays() {
+    public void cityWithoutAdOpensMainAndFailedLocationGoesOnToMain() {
         SPUtils.put(app, "versionCode", 1);
         SPUtils.put(app, "province", "北京市");
         SPUtils.put(app, "city", "北京市");
@@ -115,7 +115,8 @@ public class WelcomeActivityTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         AppHost.idle(1500);
         assertEquals("定位失败：13", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(welcome).getNextStartedActivity());
+        assertTrue(next(welcome) instanceof MainActivity);
+        assertTrue(welcome.isFinishing());
         assertEquals("", SPUtils.get(app, "city", ""));
     }
 }

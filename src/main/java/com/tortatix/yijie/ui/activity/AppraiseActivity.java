@@ -217,7 +217,7 @@ public class AppraiseActivity extends BaseActivity {
                 break;
             case R.id.head:
                 Intent intent = new Intent(AppraiseActivity.this, ShopDetailActivity.class);
-                intent.putExtra("seller_id", id);
+                intent.putExtra("seller_id", getIntent().getStringExtra("seller_id"));
                 startActivity(intent);
                 break;
         }
@@ -233,13 +233,17 @@ public class AppraiseActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results are dispatched by request code only. A cancelled pick returns null data, which
-        // cutFromAlbum ignores.
+        // A cancelled pick returns null data, which cutFromAlbum ignores; a cancelled crop empties
+        // the slot it was to fill.
         switch (requestCode) {
             case REQUEST_CODE_PICK_IMAGE:
                 cutFromAlbum(data);
                 break;
             case CONFIRM_IMAGE_USE:
+                if (resultCode != RESULT_OK) {
+                    if (tag == 1) uriImg1 = null; else uriImg2 = null;
+                    break;
+                }
                 if (data != null) {
                     signNum += 1;
                 }
@@ -319,13 +323,14 @@ public class AppraiseActivity extends BaseActivity {
         }
 
         showProgressWhiteDialog("正在提交...");
-        // The shop (id 1) and courier (id 2) requests run in parallel and share one callback.
-        RequestApi.appriseShop(1,"seller",Constants.getToken(this),id,shopStar,shopContent,uriImg1,uriImg2,myCallBack);
-        RequestApi.appriseExpress(2,"express",Constants.getToken(this),id,psStar,expressContent,myCallBack);
+        // The shop (id 1) and courier (id 2) requests run in parallel and share one callback; one
+        // that already succeeded is not sent again.
+        if ((finishTag & 1) == 0) RequestApi.appriseShop(1,"seller",Constants.getToken(this),id,shopStar,shopContent,uriImg1,uriImg2,myCallBack);
+        if ((finishTag & 2) == 0) RequestApi.appriseExpress(2,"express",Constants.getToken(this),id,psStar,expressContent,myCallBack);
     }
 
     /**
-     * Shared by both requests; finishTag counts successful replies.
+     * Shared by both requests; finishTag marks successful replies by request id (1 and 2).
      */
     MyCallBack myCallBack = new MyCallBack() {
         @Override
@@ -336,10 +341,9 @@ public class AppraiseActivity extends BaseActivity {
                 case 1:
                 case 2:
                     // both the shop and the courier appraisal must succeed before finishing
-                    if(finishTag==0){
-                        finishTag = 1;
-                     }else {
-                        // Reached on the second success, whichever request it was. It shows the
+                    finishTag |= id;
+                    if (finishTag == 3) {
+                        // Reached once both have succeeded. It shows the
                         // toast, broadcasts RefreshOrder to GLOBAL_BROADCAST receivers, and closes
                         // the screen.
                         ToastUtils.showShort(AppraiseActivity.this,"评价成功");

@@ -224,17 +224,16 @@ public class CategoryShopActivity extends BaseActivity implements View.OnClickLi
             // animations.
             if (flag == Request_Recommend_Shop_Code || flag == Request_Volume_Shop_Code || flag == Request_Nearby_Shop_Code) {
                 // A refresh (pull, sort change or filter) replaces the list, so old rows are
-                // dropped before the new page is added. This happens even when the returned list
-                // is null.
+                // dropped before the new page is added. A null list counts as an empty page.
                 if (isRefresh) {
                     data.clear();
                     isRefresh = false;
                 }
                 if (object == null) {
-                    return;
+                    object = new ArrayList();
                 }
                 //加载完成
-                if (object.size() != 0 && object.size() < pageSize - 1) {
+                if (object.size() < pageSize) {
                     refresh.setLoadmoreFinished(true);
                 }
                 data.addAll(object);
@@ -248,9 +247,14 @@ public class CategoryShopActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onFail(int flag, String object) {
-            // The server message string is shown as-is.
+            // The server message string is shown as-is. A failed load-more gives its page back.
             dismissProgressDialog();
             ToastUtils.showShort(mContext, object);
+            if (!isRefresh && page > 1) {
+                page--;
+            }
+            refresh.finishLoadmore(false);
+            refresh.finishRefresh(false);
         }
     };
 
@@ -388,11 +392,11 @@ public class CategoryShopActivity extends BaseActivity implements View.OnClickLi
         pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                isRefresh = true;
                 if (TextUtils.isEmpty(consume) && TextUtils.isEmpty(attr) && TextUtils.isEmpty(discount)) {
                     filtrate_text.setTextColor(getResources().getColor(R.color.black_text_51));
                     isRefresh = true;
                     page = 1;
+                    refresh.setLoadmoreFinished(false);
                     if (type == 2) {
                         getVolumeShop();
                     }
@@ -444,6 +448,7 @@ public class CategoryShopActivity extends BaseActivity implements View.OnClickLi
                     // the list from page 1.
                     isRefresh = true;
                     page = 1;
+                    refresh.setLoadmoreFinished(false);
                     // Dismissing first runs the dismiss listener while filters are still set, so
                     // it skips its own reload. This branch then issues the only request.
                     pop.dismiss();

@@ -129,13 +129,13 @@ public class DiscountActivity extends BaseActivity {
             final DiscountBean.DataBean bean = list.get(position);
             // Reset to visible first because holders are recycled and an earlier bind may have
             // hidden the row. In selection mode a coupon is hidden when money is below its
-            // threshold, e.g. money "80" and full "100", both parsed as integers.
+            // threshold, e.g. money "80" and full "100"; no money counts as 0, no threshold as none.
             holder.all.setVisibility(View.VISIBLE);
             //是否用于选择优惠券
             if (!isLook) {
 
                 //满减金额大于当前消费金额 隐藏
-                if (Integer.parseInt(money) < Integer.parseInt(bean.getFull())) {
+                if (!StringUtils.isEmpty(bean.getFull()) && Double.parseDouble(StringUtils.isEmpty(money) ? "0" : money) < Double.parseDouble(bean.getFull())) {
                     holder.all.setVisibility(View.GONE);
                 } else {
                     //判断是否限制使用商家

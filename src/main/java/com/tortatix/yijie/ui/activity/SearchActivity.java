@@ -36,11 +36,11 @@ import java.util.List;
 public class SearchActivity extends BaseActivity {
 
     /**
-     * Request codes passed to the API; onSuccessList ignores them, so whichever response arrives
-     * last fills the list.
+     * Request codes passed to the API; onSuccessList takes only the reply to the code asked last.
      */
     public final static int Request_Volume_Shop_Code = 1;
     public final static int Request_Distance_Shop_Code = 2;
+    private int lastCode;
     private String lat,lng,token;
     private List<SearchResultBean.SearchShopDetailBean> data;
     private SearchAdapter adapter;
@@ -138,10 +138,12 @@ public class SearchActivity extends BaseActivity {
 
     private void getDistanceResult() {
         getInput();
+        lastCode = Request_Distance_Shop_Code;
         RequestApi.getSearchResult(Request_Distance_Shop_Code,input,lat,lng,"nearby",token,callBack);
     }
     private void getVolumeResult() {
         getInput();
+        lastCode = Request_Volume_Shop_Code;
         RequestApi.getSearchResult(Request_Volume_Shop_Code,input,lat,lng,"volume",token,callBack);
     }
 
@@ -153,6 +155,9 @@ public class SearchActivity extends BaseActivity {
 
         @Override
         public void onSuccessList(int code, List result) {
+            if (code != lastCode) {
+                return;
+            }
             dismissProgressDialog();
             data.clear();
             // An empty result clears the previous results and marks loading as finished.

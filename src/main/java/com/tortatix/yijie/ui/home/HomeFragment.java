@@ -178,18 +178,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 bannerAdapter2.notifyDataSetChanged();
             }
             if (code == Request_Recommend_Shop_Code || code == Request_Volume_Shop_Code || code == Request_Nearby_Shop_Code) {
-                // The clear happens before the null check, so a refresh answered with a null list
-                // leaves the shop list empty.
+                // A refresh answered with a null list counts as an empty page.
                 if (isRefresh) {
                     data.clear();
                     isRefresh = false;
                 }
                 if (result == null) {
-                    return;
+                    result = new ArrayList();
                 }
-                // With pageSize 10, a page of 7 shops marks loading finished; a page of 0 does
-                // not, so load-more stays enabled.
-                if (result.size() != 0 && result.size() < pageSize) {
+                // With pageSize 10, a page of 7 shops, or of none, marks loading finished.
+                if (result.size() < pageSize) {
                     refresh.setLoadmoreFinished(true);  //最后一页不会加载
                 }
                 data.addAll(result);
@@ -205,6 +203,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         public void onFail(int code, String result) {
             dismissProgressDialog();
             ToastUtils.showShort(context, result);
+            // A failed load-more gives its page back.
+            if (code >= Request_Nearby_Shop_Code && !isRefresh && page > 1) {
+                page--;
+            }
             refresh.finishLoadmore(true);
             refresh.finishRefresh(true);
         }
@@ -520,6 +522,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     // isRefresh is set before dismissing the popup; because a filter is chosen
                     // here, the dismiss listener does not fetch again and only this request runs.
                     isRefresh = true;
+                    page = 1;
+                    refresh.setLoadmoreFinished(false);
                     pop.dismiss();
                     filtrate_text.setTextColor(getResources().getColor(R.color.red_theme));
                     filtrate_text_floating.setTextColor(getResources().getColor(R.color.red_theme));
@@ -857,10 +861,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onDismiss() {
                 // When the popup closes with every filter empty, the current sort is fetched
-                // unfiltered from the current page. This also happens when the popup is closed
-                // without choosing anything.
+                // unfiltered from page 1. This also happens when the popup is closed without
+                // choosing anything.
                 if (TextUtils.isEmpty(consume) && TextUtils.isEmpty(attr) && TextUtils.isEmpty(discount)) {
                     isRefresh = true;
+                    page = 1;
+                    refresh.setLoadmoreFinished(false);
                     filtrate_text.setTextColor(getResources().getColor(R.color.black_text_51));
                     filtrate_text_floating.setTextColor(getResources().getColor(R.color.black_text_51));
                     if (type == 2) {

@@ -138,6 +138,7 @@ public class OrderFragment extends BaseFragment {
         intent.putExtra("name", bean.getTitle());
         intent.putExtra("head", bean.getSeller_headimg());
         intent.putExtra("order_id", bean.getOrder_id());
+        intent.putExtra("seller_id", bean.getSeller_id());
         intent.putExtra("psName", bean.getExpress_name());
         intent.putExtra("psHead", bean.getExpress_headimg());
         startActivity(intent);

@@ -78,11 +78,13 @@ public class AppraiseActivityTest {
         click(rate, R.id.shopMid);
         click(rate, R.id.psBad);
 
-        click(rate, R.id.addImg);
-        Intent pick = shadowOf(rate).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(rate).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        Intent crop = shadowOf(rate).getNextStartedActivity();
+        click(rate, R.id.head);
+        assertEquals("3", shadowOf(rate).getNextStartedActivity().getStringExtra("seller_id"));
+
+        Intent crop = pickAndCrop(rate);
+        shadowOf(rate).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        assertEquals("a cancelled crop adds no image", View.GONE, rate.findViewById(R.id.imgFirstLayout).getVisibility());
+        crop = pickAndCrop(rate);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         File cropped = new File(((Uri) crop.getParcelableExtra("output")).getPath());
         Files.write(cropped.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
@@ -106,5 +108,32 @@ public class AppraiseActivityTest {
         assertTrue(AppHost.idleUntil(() -> "您已评价过该订单".equals(ShadowToast.getTextOfLatestToast()), 10000));
         AppHost.idle(500);
         assertFalse(again.isFinishing());
+    }
+
+    private Intent pickAndCrop(AppraiseActivity rate) {
+        click(rate, R.id.addImg);
+        Intent pick = shadowOf(rate).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(rate).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        return shadowOf(rate).getNextStartedActivity();
+    }
+
+    @Test
+    public void submittingAgainResendsOnlyTheFailedAppraisal() throws Exception {
+        AppHost.startServer();
+        AppHost.device();
+        AppHost.login();
+        String order = BuildApi.getAPIService().getOrderList(AppHost.SEED_TOKEN, "1", "10").execute().body().getData().get(0).getOrder_id();
+        BuildApi.getAPIService().appriseExpress("express", AppHost.SEED_TOKEN, order, "5.0", "快").execute();
+        AppraiseActivity rate = AppHost.launch(new Intent(app, AppraiseActivity.class).putExtra("order_id", order));
+        ((EditText) rate.findViewById(R.id.content)).setText("好吃");
+        ((EditText) rate.findViewById(R.id.psContent)).setText("好");
+        click(rate, R.id.commit);
+        assertTrue(AppHost.idleUntil(() -> "您已评价过该订单".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        AppHost.idle(500);
+        ShadowToast.reset();
+        click(rate, R.id.commit);
+        AppHost.idle(1000);
+        assertEquals("only the courier appraisal is sent again", 1, ShadowToast.shownToastCount());
     }
 }

@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,6 +104,11 @@ public class CategoryShopActivityTest {
         assertTrue(AppHost.idleUntil(() -> shops().size() == 12, 10000));
         assertEquals(12, shops().stream().map(ShopDetailBean::getSeller_id).distinct().count());
 
+        SmartRefreshLayout refresh = pull();
+        assertTrue(AppHost.idleUntil(() -> !refresh.isRefreshing() && shops().size() == 10, 10000));
+    }
+
+    private SmartRefreshLayout pull() {
         recycler.scrollToPosition(0);
         AppHost.idle(300);
         SmartRefreshLayout refresh = activity.findViewById(R.id.refresh);
@@ -109,7 +117,44 @@ public class CategoryShopActivityTest {
             int action = y == 100 ? MotionEvent.ACTION_DOWN : y == 540 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
         }
-        assertTrue(AppHost.idleUntil(() -> !refresh.isRefreshing() && shops().size() == 10, 10000));
+        return refresh;
+    }
+
+    @Test
+    public void failedLoadMoreIsRetriedAndNullListEndsRefresh() throws Exception {
+        open("");
+        System.setProperty("yijie.host", "http://127.0.0.1:1/");
+        recycler.scrollBy(0, 100000);
+        assertTrue(AppHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        AppHost.startServer();
+        recycler.scrollBy(0, -300);
+        recycler.scrollBy(0, 100000);
+        assertTrue(AppHost.idleUntil(() -> shops().size() == 12, 10000));
+
+        HttpServer nulls = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        nulls.createContext("/", ex -> {
+            byte[] b = "{\"state\":1,\"data\":null}".getBytes();
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        nulls.start();
+        System.setProperty("yijie.host", "http://127.0.0.1:" + nulls.getAddress().getPort() + "/");
+        SmartRefreshLayout refresh = pull();
+        assertTrue(AppHost.idleUntil(() -> !refresh.isRefreshing(), 10000));
+        nulls.stop(0);
+    }
+
+    @Test
+    public void filterClosedWithoutGoKeepsListOnLoadMore() {
+        open("");
+        activity.findViewById(R.id.filtrate_text).performClick();
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.brand_shop_layout).performClick();
+        pop.dismiss();
+        recycler.scrollBy(0, 100000);
+        AppHost.idle(1500);
+        assertEquals(10, shops().size());
     }
 
     @Test

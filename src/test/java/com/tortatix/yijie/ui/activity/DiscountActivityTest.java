@@ -69,6 +69,7 @@ public class DiscountActivityTest {
     public void selectModeHidesCouponsThatDoNotFitAndReturnsTheTappedOne() {
         assertFalse(shown("2", "49").contains("￥10"));
         assertTrue(shown("2", "50").contains("￥10"));
+        assertTrue(shown("2", "50.5").contains("￥10"));
         assertFalse(shown("12", "60").contains("￥10"));
         assertFalse(shown("12", "19").contains("￥5"));
 

@@ -144,6 +144,26 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void filterPopupAfterLoadMoreStartsFromPageOne() {
+        recycler.scrollBy(0, 100000);
+        assertTrue(AppHost.idleUntil(() -> shops().size() == 12, 10000));
+        main.findViewById(R.id.filtrate_text_floating).performClick();
+        shadowOf(app).getLatestPopupWindow().dismiss();
+        assertTrue(AppHost.idleUntil(() -> shops().size() == 10, 10000));
+
+        recycler.scrollToPosition(0);
+        AppHost.idle(300);
+        recycler.scrollBy(0, 100000);
+        assertTrue(AppHost.idleUntil(() -> shops().size() == 12, 10000));
+        main.findViewById(R.id.filtrate_text_floating).performClick();
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.new_user_layout).performClick();
+        pop.getContentView().findViewById(R.id.go_text).performClick();
+        assertTrue(AppHost.idleUntil(() -> !busy() && shops().size() < 10, 10000));
+        assertTrue(shops().size() > 0 && shops().stream().allMatch(s -> s.getNew_user_reduction().startsWith("新用户立减")));
+    }
+
+    @Test
     public void bannerTurnsByItselfAndOpensWebOrShop() {
         ViewPager pager = (ViewPager) ((RollPagerView) main.findViewById(R.id.viewPager1)).getChildAt(0);
         int start = pager.getCurrentItem();

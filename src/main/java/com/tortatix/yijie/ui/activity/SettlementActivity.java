@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -108,7 +109,12 @@ public class SettlementActivity extends BaseActivity {
         StatusBarUtil.setWindowStatusBarColor(this, R.color.app_color);
         sellerId = getIntent().getStringExtra("seller_id");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        registerReceiver(receiver, new IntentFilter(Constants.BROADCAST));
+        // From Android 13 on, only this app's own broadcasts may report a payment.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, new IntentFilter(Constants.BROADCAST), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, new IntentFilter(Constants.BROADCAST));
+        }
         getSettleData();
     }
 

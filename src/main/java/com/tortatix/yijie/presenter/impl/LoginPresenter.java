@@ -108,8 +108,9 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
                 @Override
                 public void run() {
                     // This loop sends maxTime + 1 ticks, one per second: 61 messages show 60 down
-                    // to 0. The button is re-enabled after the last sleep.
-                    for (int i = 0; i <= maxTime; i++) {
+                    // to 0. The button is re-enabled after the last sleep, on the handler's thread.
+                    // The loop ends early once the screen is finishing.
+                    for (int i = 0; i <= maxTime && !context.isFinishing(); i++) {
                         try {
                             mHandler.sendEmptyMessage(0);
                             Thread.sleep(1000);
@@ -117,9 +118,16 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
                             e.printStackTrace();
                         }
 
-                        // the view may have been detached during the countdown
-                        if (i == maxTime && mView != null) {
-                            mView.setSendClick(true);
+                        if (i == maxTime) {
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // the view may have been detached during the countdown
+                                    if (mView != null) {
+                                        mView.setSendClick(true);
+                                    }
+                                }
+                            });
                         }
                     }
                 }
@@ -166,6 +174,9 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
 
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+            if (mView == null) {
+                return;
+            }
             mView.hideBaseProgressDialog();
             if (loginTag == 1) {
                 UMShareAPI.get(context).getPlatformInfo(context, SHARE_MEDIA.QQ, infoListener);
@@ -195,7 +206,9 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
 
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
-
+            if (mView == null) {
+                return;
+            }
             String temp = "";
             for (String key : data.keySet()) {
                 temp = temp + key + " : " + data.get(key) + "\n";
@@ -212,12 +225,12 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
 
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-
+            ToastUtils.showShort(context, "授权失败");
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
-
+            ToastUtils.showShort(context, "授权取消");
         }
     };
 

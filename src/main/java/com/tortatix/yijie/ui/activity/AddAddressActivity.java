@@ -89,7 +89,7 @@ public class AddAddressActivity extends BaseActivity {
     private void initView() {
         if (getIntent() != null) {
             // A missing "data" extra means add mode.
-            AddressBean.DataBean bean = (AddressBean.DataBean) getIntent().getExtras().get("data");
+            AddressBean.DataBean bean = (AddressBean.DataBean) getIntent().getSerializableExtra("data");
             if (bean == null) {
                 title.setText("新增地址");
             } else {

@@ -30,6 +30,7 @@ import com.tortatix.yijie.http.MyCallBack;
 import com.tortatix.yijie.http.RequestApi;
 import com.tortatix.yijie.utils.IntentUtils;
 import com.tortatix.yijie.utils.StatusBarUtil;
+import com.tortatix.yijie.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +134,8 @@ public class AddressManagerActivity extends BaseActivity {
     }
 
     /**
-     * The list request reports through onSuccessList. onSuccess and onFail take no action here.
+     * The list request reports through onSuccessList, or onFail with the error. onSuccess takes no
+     * action here.
      */
     MyCallBack myCallBack = new MyCallBack() {
         @Override
@@ -150,7 +152,11 @@ public class AddressManagerActivity extends BaseActivity {
 
         @Override
         public void onFail(int requestCode, String error) {
-
+            dismissProgressDialog();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.finishRefresh(false);
+            }
+            ToastUtils.showShort(AddressManagerActivity.this, error);
         }
     };
 

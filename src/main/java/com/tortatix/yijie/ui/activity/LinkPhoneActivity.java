@@ -195,19 +195,26 @@ public class LinkPhoneActivity extends BaseActivity {
         RequestApi.sendMessage(etPhone.getText().toString());
         btnMassage.setClickable(false);
         // Loops for i from 0 to maxTime and sends one message per second, which is 61 messages for
-        // 60. This matches the handler's cycle, so its counter ends back at maxTime.
+        // 60. This matches the handler's cycle, so its counter ends back at maxTime. The loop ends
+        // early once the screen is finishing.
         new Thread(new Runnable() {
             public void run() {
-                for (int i = 0; i <= maxTime; i++) {
+                for (int i = 0; i <= maxTime && !isFinishing(); i++) {
                     try {
                         mHandler.sendEmptyMessage(0);
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    // The send button becomes clickable again only after the last tick.
+                    // The send button becomes clickable again only after the last tick, on the UI
+                    // thread.
                     if (i == maxTime) {
-                        btnMassage.setClickable(true);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                btnMassage.setClickable(true);
+                            }
+                        });
                     }
                 }
             }

@@ -220,21 +220,21 @@ public class MineFragment extends BaseFragment {
     }
 
     /**
-     * Updates only the parts that differ from the cached values. When the name is unchanged, the
-     * text shown is the one onStart set from the cache.
+     * Shows the name and caches only the parts that differ from the cached values; the images are
+     * loaded again while the avatar string is missing.
      */
     private void setUserInfo(UserInfoBean.DataBean bean){
         String oldHeadUrl = (String) SPUtils.get(getContext(), "SP_USER_HEAD_URL","");
         String oldName = (String) SPUtils.get(getContext(), "SP_USER_NAME","");
+        String oldHeadString = (String) SPUtils.get(getContext(), "SP_USER_HEAD_STRING","");
+        name.setText(bean.getName());
         if (!oldName.equals(bean.getName())){
-            name.setText(bean.getName());
             SPUtils.put(getContext(), "SP_USER_NAME",bean.getName());
         }
 
-        // The URL is stored before either image arrives. If a load fails, later calls skip
-        // reloading the same URL. Only onStart's check on the empty avatar string triggers a
-        // refetch.
-        if (!oldHeadUrl.equals(bean.getHeadimg())) {
+        // The URL is stored before either image arrives. If the avatar load fails, the empty avatar
+        // string makes onStart refetch and this load the same URL again.
+        if (!oldHeadUrl.equals(bean.getHeadimg()) || StringUtils.isEmpty(oldHeadString)) {
             SPUtils.put(getContext(), "SP_USER_HEAD_URL",bean.getHeadimg());
             // The same URL is loaded twice, cropped to a circle for the avatar and blurred for the
             // background. Each result is cached under its own key.
@@ -244,6 +244,10 @@ public class MineFragment extends BaseFragment {
                     .into(new SimpleTarget<GlideDrawable>() {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                            // the view may be gone by the time the image arrives
+                            if (getView() == null) {
+                                return;
+                            }
                             // show the round avatar and cache it as a string
                             head.setImageDrawable(resource);
                             Bitmap bitmap = BitmapUtils.drawableToBitmap(resource);
@@ -258,6 +262,9 @@ public class MineFragment extends BaseFragment {
                     .into(new SimpleTarget<GlideDrawable>() {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                            if (getView() == null) {
+                                return;
+                            }
                             // show the blurred background and cache it as a string
                             headBg.setImageDrawable(resource);
                             Bitmap bitmap = BitmapUtils.drawableToBitmap(resource);
@@ -269,12 +276,15 @@ public class MineFragment extends BaseFragment {
     }
 
     /**
-     * Only GET_USER_INFO is handled. A failed request is ignored and leaves the previous display
-     * in place.
+     * Only GET_USER_INFO is handled, and only while the view exists. A failed request is ignored
+     * and leaves the previous display in place.
      */
     MyCallBack myCallBack = new MyCallBack() {
         @Override
         public void onSuccess(int code, Object result) {
+            if (getView() == null) {
+                return;
+            }
             switch (code){
                 case GET_USER_INFO:
                     // The cast relies on RequestApi returning a UserInfoBean.DataBean for this

@@ -14,6 +14,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.DeviceGeocoder;
 import com.tortatix.yijie.AppHost;
 import com.tortatix.yijie.R;
+import com.tortatix.yijie.constants.Constants;
 import com.tortatix.yijie.utils.SPUtils;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ import java.util.Collections;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +113,8 @@ public class AddressActivitiesTest {
     @Test
     public void formAndMapRefuseMissingFields() {
         AppHost.login();
+        AddAddressActivity plain = AppHost.launch(new Intent(app, AddAddressActivity.class));
+        assertEquals("新增地址", ((TextView) plain.findViewById(R.id.title)).getText().toString());
         AddAddressActivity add = AppHost.launch(new Intent(app, AddAddressActivity.class).putExtra("data", (java.io.Serializable) null));
         click(add, R.id.commit);
         assertEquals("请输入联系人姓名", ShadowToast.getTextOfLatestToast());
@@ -153,6 +157,14 @@ public class AddressActivitiesTest {
         map.mapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(AppHost.LAT, AppHost.LNG), 17));
         AppHost.idle(300);
         assertEquals("查询地址失败", map.title.getText().toString());
+    }
+
+    @Test
+    public void listFailureIsShownAndEndsTheLoading() {
+        SPUtils.put(app, Constants.SP_Token, "expired-token");
+        AddressManagerActivity list = AppHost.launch(new Intent(app, AddressManagerActivity.class));
+        assertTrue(AppHost.idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(AppHost.texts(list.getWindow().getDecorView()).contains("正在加载"));
     }
 
     @Test

@@ -112,6 +112,28 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void countdownsGiveTheSendButtonsBackOnTheUiThread() throws Exception {
+        LoginActivity login = AppHost.launch(new Intent(app, LoginActivity.class));
+        LinkPhoneActivity link = AppHost.launch(new Intent(app, LinkPhoneActivity.class));
+        TextView[] sends = {login.findViewById(R.id.send), link.findViewById(R.id.btn_massage)};
+        type(login, R.id.phone, freshPhone());
+        type(link, R.id.et_phone, freshPhone());
+        for (TextView send : sends) {
+            send.performClick();
+            AppHost.idle(50);
+            assertFalse(send.isClickable());
+        }
+        // all 61 ticks pass while the UI thread runs nothing
+        Thread.sleep(63000);
+        for (TextView send : sends) {
+            assertFalse(send.isClickable());
+        }
+        for (TextView send : sends) {
+            assertTrue(AppHost.idleUntil(() -> send.isClickable() && "发送验证码".equals(send.getText().toString()), 10000));
+        }
+    }
+
+    @Test
     public void qqSignInOfAnUnknownAccountBindsAPhone() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LoginActivity login = loginFromOrdersTab(main);

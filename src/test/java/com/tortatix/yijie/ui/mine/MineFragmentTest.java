@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
@@ -67,6 +68,30 @@ public class MineFragmentTest {
             assertEquals(LoginActivity.class.getName(), opens(main, id));
         }
         assertEquals(WebViewActivity.class.getName(), opens(main, R.id.help));
+    }
+
+    @Test
+    public void aMissingAvatarIsLoadedAgainAndTheNameShown() {
+        AppHost.login();
+        mineTab();
+        assertTrue(AppHost.idleUntil(() -> !((String) SPUtils.get(app, "SP_USER_HEAD_STRING", "")).isEmpty(), 10000));
+        // the avatar failed to load: its URL and the name are cached, its image is not
+        SPUtils.put(app, "SP_USER_HEAD_STRING", "");
+        TextView name = mineTab().findViewById(R.id.name);
+        assertTrue(AppHost.idleUntil(() -> "一街用户".equals(name.getText().toString()), 10000));
+        assertTrue(AppHost.idleUntil(() -> !((String) SPUtils.get(app, "SP_USER_HEAD_STRING", "")).isEmpty(), 10000));
+    }
+
+    @Test
+    public void userInfoAnsweredAfterTheViewIsGoneIsDropped() {
+        AppHost.login();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.mine_layout).performClick();
+        // the tab opens and asks for the user; the answer waits on the UI thread until the tab is gone
+        main.get().getSupportFragmentManager().executePendingTransactions();
+        main.pause().stop().destroy();
+        AppHost.idle(2000);
+        assertEquals("", SPUtils.get(app, "SP_USER_NAME", ""));
     }
 
     @Test

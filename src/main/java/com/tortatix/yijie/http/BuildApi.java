@@ -20,8 +20,13 @@ public class BuildApi {
     private static APIService apiService;
     private static String host;
 
+    /** The server address: the system property "yijie.host", else URLS.HOST. */
+    public static String getHost() {
+        return System.getProperty("yijie.host", URLS.HOST);
+    }
+
     public static synchronized APIService getAPIService() {
-        String current = System.getProperty("yijie.host", URLS.HOST);
+        String current = getHost();
         if (apiService == null || !current.equals(host)) {
             host = current;
             apiService = new Retrofit.Builder()

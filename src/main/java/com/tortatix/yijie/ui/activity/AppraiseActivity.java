@@ -241,7 +241,11 @@ public class AppraiseActivity extends BaseActivity {
                 break;
             case CONFIRM_IMAGE_USE:
                 if (resultCode != RESULT_OK) {
-                    if (tag == 1) uriImg1 = null; else uriImg2 = null;
+                    if (tag == 1) {
+                        uriImg1 = null;
+                    } else {
+                        uriImg2 = null;
+                    }
                     break;
                 }
                 if (data != null) {
@@ -325,8 +329,12 @@ public class AppraiseActivity extends BaseActivity {
         showProgressWhiteDialog("正在提交...");
         // The shop (id 1) and courier (id 2) requests run in parallel and share one callback; one
         // that already succeeded is not sent again.
-        if ((finishTag & 1) == 0) RequestApi.appriseShop(1,"seller",Constants.getToken(this),id,shopStar,shopContent,uriImg1,uriImg2,myCallBack);
-        if ((finishTag & 2) == 0) RequestApi.appriseExpress(2,"express",Constants.getToken(this),id,psStar,expressContent,myCallBack);
+        if ((finishTag & 1) == 0) {
+            RequestApi.appriseShop(1,"seller",Constants.getToken(this),id,shopStar,shopContent,uriImg1,uriImg2,myCallBack);
+        }
+        if ((finishTag & 2) == 0) {
+            RequestApi.appriseExpress(2,"express",Constants.getToken(this),id,psStar,expressContent,myCallBack);
+        }
     }
 
     /**
@@ -343,9 +351,8 @@ public class AppraiseActivity extends BaseActivity {
                     // both the shop and the courier appraisal must succeed before finishing
                     finishTag |= id;
                     if (finishTag == 3) {
-                        // Reached once both have succeeded. It shows the
-                        // toast, broadcasts RefreshOrder to GLOBAL_BROADCAST receivers, and closes
-                        // the screen.
+                        // Reached once both have succeeded. It shows the toast, broadcasts
+                        // RefreshOrder to GLOBAL_BROADCAST receivers, and closes the screen.
                         ToastUtils.showShort(AppraiseActivity.this,"评价成功");
                         Intent intent = new Intent("GLOBAL_BROADCAST");
                         intent.putExtra("type", "RefreshOrder");

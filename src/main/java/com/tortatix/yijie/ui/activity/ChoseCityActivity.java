@@ -371,7 +371,7 @@ public class ChoseCityActivity extends BaseActivity implements
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
         // 1000 is success; on failure the region is not saved and the screen stays open.
-        if (i != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+        if (i != 1000) {
             showProgressError("保存失败");
             return;
         }

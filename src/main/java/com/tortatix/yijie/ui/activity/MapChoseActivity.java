@@ -149,7 +149,7 @@ public class MapChoseActivity extends BaseActivity implements AMap.OnCameraChang
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                 //1000为成功
-                if (i != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+                if (i != 1000) {
                     title.setText("查询地址失败");
                     return;
                 }

@@ -26,7 +26,7 @@ import com.tortatix.yijie.R;
 import com.tortatix.yijie.amap.AmapLocationService;
 import com.tortatix.yijie.base.BaseActivity;
 import com.tortatix.yijie.constants.Constants;
-import com.tortatix.yijie.constants.URLS;
+import com.tortatix.yijie.http.BuildApi;
 import com.tortatix.yijie.utils.IntentUtils;
 import com.tortatix.yijie.utils.SPUtils;
 import com.tortatix.yijie.utils.StatusBarUtil;
@@ -52,7 +52,7 @@ public class WebViewActivity extends BaseActivity {
     @BindView(R.id.titleView)
     FrameLayout titleView;
     /** 本应用自带网页所在的主机，这些网页和服务器上的网页才可以调用js桥梁 */
-    private static final List<String> APP_HOSTS = Arrays.asList(Uri.parse(URLS.HOST).getHost(), "www.shop-service.example", "www.app.example");
+    private static final List<String> APP_HOSTS = Arrays.asList("www.shop-service.example", "www.app.example");
     private String type;
     //当前页面的地址，页面跳转时更新；js桥梁在后台线程读取
     private volatile String url;
@@ -148,7 +148,7 @@ public class WebViewActivity extends BaseActivity {
 
         private boolean isAppPage() {
             String host = Uri.parse(String.valueOf(url)).getHost();
-            return host != null && (APP_HOSTS.contains(host) || host.equals(Uri.parse(System.getProperty("yijie.host", URLS.HOST)).getHost()));
+            return host != null && (APP_HOSTS.contains(host) || host.equals(Uri.parse(BuildApi.getHost()).getHost()));
         }
 
         @JavascriptInterface

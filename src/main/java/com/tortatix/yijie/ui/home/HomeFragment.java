@@ -204,7 +204,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             dismissProgressDialog();
             ToastUtils.showShort(context, result);
             // A failed load-more gives its page back.
-            if (code >= Request_Nearby_Shop_Code && !isRefresh && page > 1) {
+            if ((code == Request_Recommend_Shop_Code || code == Request_Volume_Shop_Code || code == Request_Nearby_Shop_Code)
+                    && !isRefresh && page > 1) {
                 page--;
             }
             refresh.finishLoadmore(true);

@@ -48,11 +48,11 @@ public class OrderFoodView extends LinearLayout {
         // 属性依次为：左侧权重、右侧权重、条目顶部高度
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.OrderFoodView, defStyleAttr, 0);
-        // Indices 0 to 2 follow the styleable's declaration order. The defaults 1 and 2 give the
-        // left list one third and the right two thirds. 30dp becomes 60px at density 2.
-        leftSum = ta.getInt(0, 1);
-        rightSum = ta.getInt(1, 2);
-        itemTopHeight = ta.getDimensionPixelSize(2,
+        // The defaults 1 and 2 give the left list one third and the right two thirds. 30dp
+        // becomes 60px at density 2.
+        leftSum = ta.getInt(R.styleable.OrderFoodView_leftWeight, 1);
+        rightSum = ta.getInt(R.styleable.OrderFoodView_rightWeight, 2);
+        itemTopHeight = ta.getDimensionPixelSize(R.styleable.OrderFoodView_itemTopHeight,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, context.getResources()
                         .getDisplayMetrics()));
         // Values must be read before recycle; ta is unusable afterwards.

@@ -242,10 +242,9 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
             }
             mView.hideBaseProgressDialog();
             switch (type) {
-                // Case 1 is LOGIN and case 2 is QUERYUID; both results are read as the same login
-                // data.
-                case 1:
-                case 2:
+                // Both results are read as the same login data.
+                case LOGIN:
+                case QUERYUID:
                     LoginBean.DataBean bean = (LoginBean.DataBean) object;
 
                     // Login state and token are stored before the screen finishes, so whatever is
@@ -279,7 +278,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
             mView.hideBaseProgressDialog();
             // Any failure of the uid lookup leads to the phone-linking screen with the fetched
             // profile instead of a toast.
-            if (type == 2) {
+            if (type == QUERYUID) {
                 IntentUtils.startLinkPhoneActivity(context, uid, name, iconurl);
                 context.finish();
             } else {

@@ -190,7 +190,7 @@ public class ChoseCityActivity extends BaseActivity implements
         getCityData();
     }
 
-    @OnClick({R.id.back, R.id.editSearch, R.id.clear, R.id.refresh, R.id.cityLayout, 2131231088})
+    @OnClick({R.id.back, R.id.editSearch, R.id.clear, R.id.refresh, R.id.cityLayout, R.id.searchMask})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.back:             //返回

@@ -108,7 +108,7 @@ public class ChoseCityActivityTest {
         row(c.recyclerCity, n).performClick();
         assertEquals("宁波市", c.city.getText().toString());
         assertTrue(AppHost.idleUntil(() -> c.recyclerSearch.getVisibility() == View.VISIBLE, 10000));
-        c.findViewById(2131231088).performClick();
+        c.findViewById(R.id.searchMask).performClick();
         assertEquals(View.VISIBLE, c.searchLayout.getVisibility());
         View tip = row(c.recyclerSearch, 0);
         assertEquals("天一广场\n浙江省宁波市海曙区\n", AppHost.texts(tip));

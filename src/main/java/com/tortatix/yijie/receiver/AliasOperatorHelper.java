@@ -91,7 +91,7 @@ public class AliasOperatorHelper {
     }
 
     public void init(Context context){
-        if(context!=null&&context!=null){
+        if(context!=null){
             // Only the application context is kept, so the delayed retry never holds an Activity.
             this.context = context.getApplicationContext();
         }

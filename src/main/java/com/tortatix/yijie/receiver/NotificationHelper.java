@@ -27,7 +27,7 @@ public class NotificationHelper {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public static void showMessageNotification(Context mContext, JpushBean bean){
         if (nm == null){
-            nm = (NotificationManager) mContext.getSystemService(mContext.NOTIFICATION_SERVICE);
+            nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         }
 
         String title = "途骑" ;

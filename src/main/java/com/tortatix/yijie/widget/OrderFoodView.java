@@ -40,8 +40,8 @@ public class OrderFoodView extends LinearLayout {
         // lists.
         inflate(context, R.layout.order_food_layout, this);
 
-        leftView = (RecyclerView) findViewById(R.id.left_recycler);
-        rightView = (RecyclerView) findViewById(R.id.right_recycler);
+        leftView = findViewById(R.id.left_recycler);
+        rightView = findViewById(R.id.right_recycler);
         leftView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         rightView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 

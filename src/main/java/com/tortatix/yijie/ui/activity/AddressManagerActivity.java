@@ -192,7 +192,7 @@ public class AddressManagerActivity extends BaseActivity {
             final AddressBean.DataBean bean = list.get(position);
             // Title, content and detail are joined with no separator. The same string is returned
             // as "address" in result mode.
-            holder.address.setText(String.valueOf(bean.getAddress_title() + bean.getAddress_content() + bean.getAddress_detail()));
+            holder.address.setText(bean.getAddress_title() + bean.getAddress_content() + bean.getAddress_detail());
             holder.name.setText(bean.getName());
             holder.phone.setText(bean.getPhone());
             holder.sex.setText(bean.getSex());
@@ -244,7 +244,7 @@ public class AddressManagerActivity extends BaseActivity {
                     if ("result".equals(intentType)) {
                         Intent intent = new Intent();
                         intent.putExtra("id", String.valueOf(bean.getAddress_id()));
-                        intent.putExtra("address", String.valueOf(bean.getAddress_title() + bean.getAddress_content() + bean.getAddress_detail()));
+                        intent.putExtra("address", bean.getAddress_title() + bean.getAddress_content() + bean.getAddress_detail());
                         intent.putExtra("phone", bean.getPhone());
                         intent.putExtra("name", bean.getName());
                         intent.putExtra("lat", bean.getLat());
@@ -272,11 +272,11 @@ public class AddressManagerActivity extends BaseActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                address = (TextView) itemView.findViewById(R.id.address);
-                label = (TextView) itemView.findViewById(R.id.label);
-                name = (TextView) itemView.findViewById(R.id.name);
-                sex = (TextView) itemView.findViewById(R.id.sex);
-                phone = (TextView) itemView.findViewById(R.id.phone);
+                address = itemView.findViewById(R.id.address);
+                label = itemView.findViewById(R.id.label);
+                name = itemView.findViewById(R.id.name);
+                sex = itemView.findViewById(R.id.sex);
+                phone = itemView.findViewById(R.id.phone);
             }
         }
     }

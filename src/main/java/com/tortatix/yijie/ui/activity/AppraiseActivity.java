@@ -17,7 +17,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.signature.StringSignature;
 import com.tortatix.yijie.R;
@@ -259,7 +258,7 @@ public class AppraiseActivity extends BaseActivity {
                             .load(uriImg1)
                             .crossFade()
                             .signature(new StringSignature(signNum + ""))
-                            .transform(new BitmapTransformation[]{new CenterCrop(this)})
+                            .transform(new CenterCrop(this))
                             .into(imgFirst);
                 }else if (tag == 2){
                     imgSecondLayout.setVisibility(View.VISIBLE);
@@ -268,7 +267,7 @@ public class AppraiseActivity extends BaseActivity {
                             .load(uriImg2)
                             .crossFade()
                             .signature(new StringSignature(signNum + ""))
-                            .transform(new BitmapTransformation[]{new CenterCrop(this)})
+                            .transform(new CenterCrop(this))
                             .into(imgSecond);
                 }
                 break;

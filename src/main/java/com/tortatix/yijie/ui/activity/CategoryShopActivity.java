@@ -325,23 +325,23 @@ public class CategoryShopActivity extends BaseActivity implements View.OnClickLi
     //筛选
     private void showFiltratePop() {
         View inflate = LayoutInflater.from(this).inflate(R.layout.filtrate_pop_layout, null);
-        LinearLayout new_user_layout = (LinearLayout) inflate.findViewById(R.id.new_user_layout);
-        new_user_text = (TextView) inflate.findViewById(R.id.new_user_text);
-        LinearLayout discount_order_layout = (LinearLayout) inflate.findViewById(R.id.discount_order_layout);
-        discount_order_text = (TextView) inflate.findViewById(R.id.discount_order_text);
-        LinearLayout present_layout = (LinearLayout) inflate.findViewById(R.id.present_layout);
-        present_text = (TextView) inflate.findViewById(R.id.present_text);
-        LinearLayout low_expense_layout = (LinearLayout) inflate.findViewById(R.id.low_expense_layout);
-        low_expense_text = (TextView) inflate.findViewById(R.id.low_expense_text);
-        LinearLayout mid_expense_layout = (LinearLayout) inflate.findViewById(R.id.mid_expense_layout);
-        mid_expense_text = (TextView) inflate.findViewById(R.id.mid_expense_text);
-        LinearLayout high_expense_layout = (LinearLayout) inflate.findViewById(R.id.high_expense_layout);
-        high_expense_text = (TextView) inflate.findViewById(R.id.high_expense_text);
-        LinearLayout brand_shop_layout = (LinearLayout) inflate.findViewById(R.id.brand_shop_layout);
-        brand_shop_text = (TextView) inflate.findViewById(R.id.brand_shop_text);
-        LinearLayout subscribe_order_layout = (LinearLayout) inflate.findViewById(R.id.subscribe_order_layout);
-        subscribe_order_text = (TextView) inflate.findViewById(R.id.subscribe_order_text);
-        TextView go_text = (TextView) inflate.findViewById(R.id.go_text);
+        LinearLayout new_user_layout = inflate.findViewById(R.id.new_user_layout);
+        new_user_text = inflate.findViewById(R.id.new_user_text);
+        LinearLayout discount_order_layout = inflate.findViewById(R.id.discount_order_layout);
+        discount_order_text = inflate.findViewById(R.id.discount_order_text);
+        LinearLayout present_layout = inflate.findViewById(R.id.present_layout);
+        present_text = inflate.findViewById(R.id.present_text);
+        LinearLayout low_expense_layout = inflate.findViewById(R.id.low_expense_layout);
+        low_expense_text = inflate.findViewById(R.id.low_expense_text);
+        LinearLayout mid_expense_layout = inflate.findViewById(R.id.mid_expense_layout);
+        mid_expense_text = inflate.findViewById(R.id.mid_expense_text);
+        LinearLayout high_expense_layout = inflate.findViewById(R.id.high_expense_layout);
+        high_expense_text = inflate.findViewById(R.id.high_expense_text);
+        LinearLayout brand_shop_layout = inflate.findViewById(R.id.brand_shop_layout);
+        brand_shop_text = inflate.findViewById(R.id.brand_shop_text);
+        LinearLayout subscribe_order_layout = inflate.findViewById(R.id.subscribe_order_layout);
+        subscribe_order_text = inflate.findViewById(R.id.subscribe_order_text);
+        TextView go_text = inflate.findViewById(R.id.go_text);
 
         new_user_layout.setOnClickListener(this);
         discount_order_layout.setOnClickListener(this);

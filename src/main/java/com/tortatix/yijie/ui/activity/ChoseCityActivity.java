@@ -465,8 +465,8 @@ public class ChoseCityActivity extends BaseActivity implements
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                title = (TextView) itemView.findViewById(R.id.title);
-                content = (TextView) itemView.findViewById(R.id.content);
+                title = itemView.findViewById(R.id.title);
+                content = itemView.findViewById(R.id.content);
             }
         }
     }
@@ -533,8 +533,8 @@ public class ChoseCityActivity extends BaseActivity implements
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                title = (TextView) itemView.findViewById(R.id.title);
-                word = (TextView) itemView.findViewById(R.id.word);
+                title = itemView.findViewById(R.id.title);
+                word = itemView.findViewById(R.id.word);
 
             }
         }

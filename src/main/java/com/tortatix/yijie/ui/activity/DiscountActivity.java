@@ -158,14 +158,14 @@ public class DiscountActivity extends BaseActivity {
             }
 
             //金额
-            holder.money.setText(String.valueOf("￥" + bean.getMinus()));
+            holder.money.setText("￥" + bean.getMinus());
 
             //优惠限额
             if (StringUtils.isEmpty(bean.getFull()) || "0".equals(bean.getFull())) {
                 // An empty or "0" threshold means no minimum spend.
                 holder.limit.setText("无满减限制");
             } else {
-                holder.limit.setText(String.valueOf("满" + bean.getFull() + "元可用"));
+                holder.limit.setText("满" + bean.getFull() + "元可用");
             }
 
             //描述
@@ -192,7 +192,7 @@ public class DiscountActivity extends BaseActivity {
             String time = DateUtils.sdfDateY2d(Double.parseDouble(bean.getEnd_time()) * 1000);
             // end_time is in seconds; multiplying by 1000 gives the milliseconds passed to the
             // formatter.
-            holder.time.setText(String.valueOf("有效期至：" + time + " 日"));
+            holder.time.setText("有效期至：" + time + " 日");
 
             holder.all.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -237,12 +237,12 @@ public class DiscountActivity extends BaseActivity {
             public ViewHodler(View itemView) {
                 super(itemView);
                 view = itemView.findViewById(R.id.view);
-                money = (TextView) itemView.findViewById(R.id.money);
-                dsp = (TextView) itemView.findViewById(R.id.description);
-                limit = (TextView) itemView.findViewById(R.id.limit);
-                time = (TextView) itemView.findViewById(R.id.time);
-                shop = (TextView) itemView.findViewById(R.id.shop);
-                all = (LinearLayout) itemView.findViewById(R.id.all);
+                money = itemView.findViewById(R.id.money);
+                dsp = itemView.findViewById(R.id.description);
+                limit = itemView.findViewById(R.id.limit);
+                time = itemView.findViewById(R.id.time);
+                shop = itemView.findViewById(R.id.shop);
+                all = itemView.findViewById(R.id.all);
             }
 
         }

@@ -290,8 +290,8 @@ public class MapChoseActivity extends BaseActivity implements AMap.OnCameraChang
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                title = (TextView) itemView.findViewById(R.id.title);
-                content = (TextView) itemView.findViewById(R.id.content);
+                title = itemView.findViewById(R.id.title);
+                content = itemView.findViewById(R.id.content);
             }
         }
     }

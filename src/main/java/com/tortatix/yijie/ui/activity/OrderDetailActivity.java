@@ -363,7 +363,7 @@ public class OrderDetailActivity extends BaseActivity {
             holder.name.setText(bean.getTitle());
             holder.price.setText(bean.getPrice());
             // For example, a number of 3 is shown as "x3".
-            holder.num.setText(String.valueOf("x" + bean.getNumber()));
+            holder.num.setText("x" + bean.getNumber());
             Glide.with(context)
                     .load(bean.getImage())
                     .crossFade()
@@ -386,10 +386,10 @@ public class OrderDetailActivity extends BaseActivity {
             TextView price;
             public ViewHodler(View itemView) {
                 super(itemView);
-                head = (ImageView) itemView.findViewById(R.id.head);
-                name = (TextView) itemView.findViewById(R.id.name);
-                num = (TextView) itemView.findViewById(R.id.num);
-                price = (TextView) itemView.findViewById(R.id.price);
+                head = itemView.findViewById(R.id.head);
+                name = itemView.findViewById(R.id.name);
+                num = itemView.findViewById(R.id.num);
+                price = itemView.findViewById(R.id.price);
             }
         }
     }

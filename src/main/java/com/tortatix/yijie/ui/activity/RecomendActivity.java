@@ -82,7 +82,7 @@ public class RecomendActivity extends BaseActivity {
                 infoIsGet = true;
                 content.setText(bean.getDescription());
                 // The count comes from the invited-user list size, e.g. 3 entries shows "已邀请 3 人".
-                persong.setText(String.valueOf("已邀请 " + bean.getList().size() + " 人"));
+                persong.setText("已邀请 " + bean.getList().size() + " 人");
             }
 
             @Override
@@ -130,11 +130,11 @@ public class RecomendActivity extends BaseActivity {
      */
     public void showJpushWindow() {
         final View view = LayoutInflater.from(this).inflate(R.layout.dialog_share, null);
-        LinearLayout wechat = (LinearLayout) view.findViewById(R.id.wechat);
-        LinearLayout wxcircle = (LinearLayout) view.findViewById(R.id.wxcircle);
-        LinearLayout qq = (LinearLayout) view.findViewById(R.id.qq);
-        LinearLayout qzone = (LinearLayout) view.findViewById(R.id.qzone);
-        LinearLayout copyurl = (LinearLayout) view.findViewById(R.id.copyurl);
+        LinearLayout wechat = view.findViewById(R.id.wechat);
+        LinearLayout wxcircle = view.findViewById(R.id.wxcircle);
+        LinearLayout qq = view.findViewById(R.id.qq);
+        LinearLayout qzone = view.findViewById(R.id.qzone);
+        LinearLayout copyurl = view.findViewById(R.id.copyurl);
         // 邀请链接，复制链接时也要用到
         url = "http://www.invite.example/web/app/login/invite_page?invitaion=" + bean.getInvitation();
         wechat.setOnClickListener(new View.OnClickListener() {
@@ -223,8 +223,8 @@ public class RecomendActivity extends BaseActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                name = (TextView) itemView.findViewById(R.id.name);
-                head = (ImageView) itemView.findViewById(R.id.head);
+                name = itemView.findViewById(R.id.name);
+                head = itemView.findViewById(R.id.head);
             }
         }
     }
@@ -236,7 +236,7 @@ public class RecomendActivity extends BaseActivity {
     private void showPersonListDialog() {
         final View view = LayoutInflater.from(this).inflate(R.layout.dialog_person_list, null);
         Dialog dialog = new Dialog(this, R.style.MyDialogStyle);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new PersonAdapter(this, bean.getList()));
         dialog.setContentView(view);

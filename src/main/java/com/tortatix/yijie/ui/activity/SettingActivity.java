@@ -147,9 +147,9 @@ public class SettingActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogStyle);
 
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_change_name, null);
-        final EditText name = (EditText) view.findViewById(R.id.name);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel);
-        TextView right = (TextView) view.findViewById(R.id.right);
+        final EditText name = view.findViewById(R.id.name);
+        TextView cancel = view.findViewById(R.id.cancel);
+        TextView right = view.findViewById(R.id.right);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -277,7 +277,7 @@ public class SettingActivity extends BaseActivity {
     public void cutFromAlbum(Intent data) {
         if (data != null) {
             // 相册路径
-            Uri imgPathUri = (Uri) data.getData();//获得图片的uri
+            Uri imgPathUri = data.getData();//获得图片的uri
 
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(imgPathUri, "image/*");

@@ -223,7 +223,7 @@ public class ShopDetailActivity extends BaseActivity implements OnShoppingCartCh
         final GoodsDetailBean bean = list.get(position);
         Integer count = counts.get(bean.getGoods_id());
         final int number = count == null ? 0 : count;
-        TextView numberGoods = (TextView) row.findViewById(R.id.number_goods);
+        TextView numberGoods = row.findViewById(R.id.number_goods);
         View minus = row.findViewById(R.id.minus_button);
         numberGoods.setText(String.valueOf(number));
         numberGoods.setVisibility(number > 0 ? View.VISIBLE : View.INVISIBLE);

@@ -200,8 +200,8 @@ public class WebViewActivity extends BaseActivity {
                             String proce = aMapLocation.getProvince();
                             String city = aMapLocation.getCity();
                             String area = aMapLocation.getDistrict();
-                            String lat = String.valueOf("" + aMapLocation.getLatitude());
-                            String lng = String.valueOf("" + aMapLocation.getLongitude());
+                            String lat = String.valueOf(aMapLocation.getLatitude());
+                            String lng = String.valueOf(aMapLocation.getLongitude());
                             web.loadUrl("javascript:setAmapLocation('" + proce + "','" + city + "','" + area + "','" + lat + "','" + lng + "')");
                         }
                     });

@@ -250,10 +250,10 @@ public class SearchAdapter extends RecyclerView.Adapter {
             public GoodsViewHolder(View itemView) {
                 super(itemView);
 
-                title_goods = (TextView) itemView.findViewById(R.id.title_goods);
-                introduction_goods = (TextView) itemView.findViewById(R.id.introduction_goods);
-                number_volume = (TextView) itemView.findViewById(R.id.number_volume_goods);
-                image_goods = (ImageView) itemView.findViewById(R.id.image_goods);
+                title_goods = itemView.findViewById(R.id.title_goods);
+                introduction_goods = itemView.findViewById(R.id.introduction_goods);
+                number_volume = itemView.findViewById(R.id.number_volume_goods);
+                image_goods = itemView.findViewById(R.id.image_goods);
             }
         }
     }

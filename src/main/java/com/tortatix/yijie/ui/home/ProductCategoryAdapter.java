@@ -66,8 +66,8 @@ public class ProductCategoryAdapter extends RecyclerView.Adapter {
         private int position;
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title_category);
-            image = (ImageView) itemView.findViewById(R.id.image_category);
+            title = itemView.findViewById(R.id.title_category);
+            image = itemView.findViewById(R.id.image_category);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

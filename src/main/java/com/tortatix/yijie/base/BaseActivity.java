@@ -97,12 +97,10 @@ public class BaseActivity extends AppCompatActivity {
 	// Back key closes a visible progress dialog instead of leaving the screen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean is = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if (mSVProgressHUD.isShowing()) {
 				mSVProgressHUD.dismiss();
-				is = false;
-				return is;
+				return false;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

@@ -37,8 +37,7 @@ public class Constants {
 
 
     public static String getToken(Context content) {
-        String string = (String) SPUtils.get(MyApplication.getContent(), Constants.SP_Token, "");
-        return string;
+        return (String) SPUtils.get(MyApplication.getContent(), Constants.SP_Token, "");
     }
 
     public static boolean getIsLogin(Context content) {

@@ -15,8 +15,7 @@ public class StringUtils {
         // Rounds by formatting and parsing back. With "0.00", 3.14159 becomes 3.14.
         DecimalFormat format1 = new DecimalFormat(format, DecimalFormatSymbols.getInstance(Locale.US));
         String str = format1.format(number);
-        double restult = Double.valueOf(str);
-        return restult;
+        return Double.parseDouble(str);
     }
 
     public static String doubleFormat(String number, String format) {

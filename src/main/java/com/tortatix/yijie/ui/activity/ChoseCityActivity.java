@@ -429,8 +429,7 @@ public class ChoseCityActivity extends BaseActivity implements
         @Override
         public TipAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search, parent, false);
-            TipAdapter.ViewHolder holder = new TipAdapter.ViewHolder(view);
-            return holder;
+            return new TipAdapter.ViewHolder(view);
         }
 
         @Override
@@ -485,8 +484,7 @@ public class ChoseCityActivity extends BaseActivity implements
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_city, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override

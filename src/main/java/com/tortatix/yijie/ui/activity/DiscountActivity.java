@@ -120,8 +120,7 @@ public class DiscountActivity extends BaseActivity {
         @Override
         public DiscountAdapter.ViewHodler onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_discount, parent, false);
-            ViewHodler hodler = new ViewHodler(view);
-            return hodler;
+            return new ViewHodler(view);
         }
 
         @Override

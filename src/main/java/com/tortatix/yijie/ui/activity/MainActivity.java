@@ -312,7 +312,6 @@ public class MainActivity extends BaseActivity {
     private void setUpdateData(UpdateBean.DataBean dataBean) {
 
         String version = dataBean.getVersion();
-        dataBean.getSize();
         String description = dataBean.getDescription();
         String apkUrl = dataBean.getUrl();
         int isMustUpdate = dataBean.getConstraint();

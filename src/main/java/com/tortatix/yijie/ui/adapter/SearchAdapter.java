@@ -211,8 +211,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_goods_search,parent,false);
-            GoodsViewHolder holder = new GoodsViewHolder(view);
-            return holder;
+            return new GoodsViewHolder(view);
         }
 
         @Override

@@ -36,8 +36,8 @@ public class Constants {
     public static String PAY_ORDER_ID = "";
 
 
-    public static String getToken(Context content) {
-        return (String) SPUtils.get(MyApplication.getContent(), Constants.SP_Token, "");
+    public static String getToken(Context context) {
+        return (String) SPUtils.get(MyApplication.getContext(), Constants.SP_Token, "");
     }
 
     public static boolean getIsLogin(Context content) {

@@ -537,7 +537,7 @@ public class RequestApi {
         MultipartBody.Part bodyImg2 = null;
         if (img1 != null) {
             //获取文件
-            File fileImg1 = FileUtils.getFile(MyApplication.getContent(), img1);
+            File fileImg1 = FileUtils.getFile(MyApplication.getContext(), img1);
             //创建RequestBody，用于封装构建RequestBody
             RequestBody requestImg1 = RequestBody.create(MediaType.parse("multipart/form-data"), fileImg1);
             //MultipartBody.Part 和后端约定好Key，这里的partName是用image1
@@ -547,7 +547,7 @@ public class RequestApi {
         // the keys the server reads, or the image is silently not attached.
         if (img2 != null) {
             //获取文件
-            File fileImg2 = FileUtils.getFile(MyApplication.getContent(), img2);
+            File fileImg2 = FileUtils.getFile(MyApplication.getContext(), img2);
             //创建RequestBody，用于封装构建RequestBody
             RequestBody requestImg2 = RequestBody.create(MediaType.parse("multipart/form-data"), fileImg2);
             //MultipartBody.Part 和后端约定好Key，这里的partName是用image2
@@ -649,7 +649,7 @@ public class RequestApi {
     //更新用户头像
     public static void updateHeadImg(final int what, Uri fileUri, String token, final MyCallBack myCallBack) {
         //获取文件
-        File file = FileUtils.getFile(MyApplication.getContent(), fileUri);
+        File file = FileUtils.getFile(MyApplication.getContext(), fileUri);
         //创建RequestBody，用于封装构建RequestBody
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         //MultipartBody.Part 和后端约定好Key，这里的partName是用headimg

@@ -64,16 +64,16 @@ public class AliasOperatorHelper {
         tagAliasBean.action = ACTION_SET;
         tagAliasBean.alias = alias;
         // Passes the application context, so this works even before init has been called.
-        AliasOperatorHelper.getInstance().handleAction(MyApplication.getContent(),sequence,tagAliasBean);
+        AliasOperatorHelper.getInstance().handleAction(MyApplication.getContext(),sequence,tagAliasBean);
     }
 
     public static void deleteAlias(){
         TagAliasBean tagAliasBean = new TagAliasBean();
         tagAliasBean.action = ACTION_DELETE;
-        AliasOperatorHelper.getInstance().handleAction(MyApplication.getContent(),sequence,tagAliasBean);
+        AliasOperatorHelper.getInstance().handleAction(MyApplication.getContext(),sequence,tagAliasBean);
         // Deleting the alias also clears every shown notification, both JPush's and the system's.
-        JPushInterface.clearAllNotifications(MyApplication.getContent());
-        NotificationManager mNotificationManager = (NotificationManager) MyApplication.getContent().getSystemService(Context.NOTIFICATION_SERVICE);
+        JPushInterface.clearAllNotifications(MyApplication.getContext());
+        NotificationManager mNotificationManager = (NotificationManager) MyApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancelAll();
     }
 

@@ -87,7 +87,7 @@ public class IntentUtils {
         context.startActivity(new Intent(context, CategoryShopActivity.class).putExtra("cate_id", cateId).putExtra("title", title));
     }
 
-    public static void startShopDeaialActivity(Context context, String sellerId) {
+    public static void startShopDetailActivity(Context context, String sellerId) {
         context.startActivity(new Intent(context, ShopDetailActivity.class).putExtra("seller_id", sellerId));
     }
 

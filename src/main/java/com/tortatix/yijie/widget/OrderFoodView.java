@@ -13,7 +13,7 @@ import com.tortatix.yijie.R;
 
 public class OrderFoodView extends LinearLayout {
 
-    private int leftSum, rightSum;
+    private int leftWeight, rightWeight;
     private int itemTopHeight;
 
     private RecyclerView leftView;
@@ -50,8 +50,8 @@ public class OrderFoodView extends LinearLayout {
                 R.styleable.OrderFoodView, defStyleAttr, 0);
         // The defaults 1 and 2 give the left list one third and the right two thirds. 30dp
         // becomes 60px at density 2.
-        leftSum = ta.getInt(R.styleable.OrderFoodView_leftWeight, 1);
-        rightSum = ta.getInt(R.styleable.OrderFoodView_rightWeight, 2);
+        leftWeight = ta.getInt(R.styleable.OrderFoodView_leftWeight, 1);
+        rightWeight = ta.getInt(R.styleable.OrderFoodView_rightWeight, 2);
         itemTopHeight = ta.getDimensionPixelSize(R.styleable.OrderFoodView_itemTopHeight,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, context.getResources()
                         .getDisplayMetrics()));
@@ -61,11 +61,11 @@ public class OrderFoodView extends LinearLayout {
         leftLp = (LayoutParams) leftView.getLayoutParams();
         rightLp = (LayoutParams) rightView.getLayoutParams();
         // The params come from inflating into this LinearLayout, so the casts above hold.
-        if (leftSum != leftLp.weight) {
-            leftLp.weight = leftSum;
+        if (leftWeight != leftLp.weight) {
+            leftLp.weight = leftWeight;
         }
-        if (rightSum != rightLp.weight) {
-            rightLp.weight = rightSum;
+        if (rightWeight != rightLp.weight) {
+            rightLp.weight = rightWeight;
         }
     }
 }

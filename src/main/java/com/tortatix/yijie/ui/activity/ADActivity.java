@@ -110,14 +110,14 @@ public class ADActivity extends BaseActivity {
     }
 
     @OnClick(R.id.img)
-    public void onViewClicked1() {
+    public void onImgClicked() {
         isClickSkip = true;
         IntentUtils.startWebActivity(this, "广告", linkUrl);
         finish();
     }
 
     @OnClick(R.id.skip)
-    public void onViewClicked2() {
+    public void onSkipClicked() {
         isClickSkip = true;
         IntentUtils.startMainActivity(this);
         finish();

@@ -124,12 +124,12 @@ public class AddressManagerActivity extends BaseActivity {
 
 
     @OnClick(R.id.back)
-    public void onViewClicked1() {
+    public void onBackClicked() {
         finish();
     }
 
     @OnClick(R.id.add)
-    public void onViewClicked2() {
+    public void onAddClicked() {
         IntentUtils.startAddAddressActivity(this, null);
     }
 

@@ -161,8 +161,8 @@ public class MapChoseActivity extends BaseActivity implements AMap.OnCameraChang
                     startStr = regeocodeAddress.getProvince() + regeocodeAddress.getCity();
                 }
                 String centerStr = regeocodeAddress.getDistrict() + regeocodeAddress.getTownship();
-                String tatalStr = regeocodeAddress.getFormatAddress();
-                content.setText(tatalStr.replace(startStr + centerStr, ""));
+                String formatAddress = regeocodeAddress.getFormatAddress();
+                content.setText(formatAddress.replace(startStr + centerStr, ""));
                 title.setText(centerStr);
             }
 

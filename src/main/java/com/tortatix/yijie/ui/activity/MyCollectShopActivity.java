@@ -47,7 +47,7 @@ public class MyCollectShopActivity extends BaseActivity {
     SmartRefreshLayout refreshLayout;
     
     private HomeShopAdapter adapter;
-    private List<ShopListBean.ShopDetailBean> messageList =new ArrayList<>();
+    private List<ShopListBean.ShopDetailBean> shopList =new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,9 +82,9 @@ public class MyCollectShopActivity extends BaseActivity {
     }
 
     private void setCollectData(List<ShopListBean.ShopDetailBean> list) {
-        // The click listener reads messageList, so it must be the same list the adapter was last
+        // The click listener reads shopList, so it must be the same list the adapter was last
         // built on, or positions will not match.
-        messageList = list;
+        shopList = list;
         // The first load runs without a pull gesture, so finishRefresh is only called when a
         // refresh is actually running.
         if (refreshLayout.isRefreshing()) {
@@ -101,13 +101,13 @@ public class MyCollectShopActivity extends BaseActivity {
             recyclerview.setVisibility(View.VISIBLE);
             // Every non-empty result gets a new adapter built on that list, rather than reusing
             // the old adapter.
-            adapter = new HomeShopAdapter(messageList);
+            adapter = new HomeShopAdapter(shopList);
             recyclerview.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    ShopListBean.ShopDetailBean bean = messageList.get(position);
+                    ShopListBean.ShopDetailBean bean = shopList.get(position);
                     Intent intent = new Intent(MyCollectShopActivity.this, ShopDetailActivity.class);
                     // The seller id is turned into a String with "" +, so the receiver gets a
                     // String extra.

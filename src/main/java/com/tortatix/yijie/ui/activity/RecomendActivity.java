@@ -116,7 +116,7 @@ public class RecomendActivity extends BaseActivity {
                 break;
             case R.id.recomend:
                 if (infoIsGet) {
-                    showJpushWindow();
+                    showShareWindow();
                 }
                 break;
             case R.id.rule:
@@ -128,7 +128,7 @@ public class RecomendActivity extends BaseActivity {
     /**
      * Builds a new bottom sheet on every call; each tap inflates its own view and Dialog.
      */
-    public void showJpushWindow() {
+    public void showShareWindow() {
         final View view = LayoutInflater.from(this).inflate(R.layout.dialog_share, null);
         LinearLayout wechat = view.findViewById(R.id.wechat);
         LinearLayout wxcircle = view.findViewById(R.id.wxcircle);

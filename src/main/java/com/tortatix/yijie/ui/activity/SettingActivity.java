@@ -239,7 +239,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     @PermissionNo(85)
-    private void getPermissionNo(List<String> grantedPermissions) {
+    private void getPermissionNo(List<String> deniedPermissions) {
         ToastUtils.showShort(this, "没有相机权限");
     }
 

@@ -164,7 +164,7 @@ public class WebViewActivity extends BaseActivity {
             if (!isAppPage()) {
                 return;
             }
-            IntentUtils.startShopDeaialActivity(context, id);
+            IntentUtils.startShopDetailActivity(context, id);
         }
 
         @JavascriptInterface
@@ -197,12 +197,12 @@ public class WebViewActivity extends BaseActivity {
                     .setLatLongListener(new AmapLocationService.Builder.LatLongCallBackListener() {
                         @Override
                         public void onLocationCallBack(AMapLocation aMapLocation) {
-                            String proce = aMapLocation.getProvince();
+                            String province = aMapLocation.getProvince();
                             String city = aMapLocation.getCity();
                             String area = aMapLocation.getDistrict();
                             String lat = String.valueOf(aMapLocation.getLatitude());
                             String lng = String.valueOf(aMapLocation.getLongitude());
-                            web.loadUrl("javascript:setAmapLocation('" + proce + "','" + city + "','" + area + "','" + lat + "','" + lng + "')");
+                            web.loadUrl("javascript:setAmapLocation('" + province + "','" + city + "','" + area + "','" + lat + "','" + lng + "')");
                         }
                     });
             builder.startLocation();
@@ -214,12 +214,12 @@ public class WebViewActivity extends BaseActivity {
             if (!isAppPage()) {
                 return;
             }
-            String proce = (String) SPUtils.get(context, "province", "");
+            String province = (String) SPUtils.get(context, "province", "");
             String city = (String) SPUtils.get(context, "city", "");
             String area = (String) SPUtils.get(context, "area", "");
             String lat = (String) SPUtils.get(context, "lat", "");
             String lng = (String) SPUtils.get(context, "lng", "");
-            final String js = "javascript:setChoseLocation('" + proce + "','" + city + "','" + area + "','" + lat + "','" + lng + "')";
+            final String js = "javascript:setChoseLocation('" + province + "','" + city + "','" + area + "','" + lat + "','" + lng + "')";
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -236,9 +236,9 @@ public class WebViewActivity extends BaseActivity {
             web.goBack();
         } else {
             if (type.equals("广告")) {
-                onViewClicked2();
+                onCloseClicked();
             } else {
-                onViewClicked1();
+                onBackClicked();
             }
         }
     }
@@ -253,12 +253,12 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @OnClick(R.id.iv_back)
-    public void onViewClicked1() {
+    public void onBackClicked() {
         finish();
     }
 
     @OnClick(R.id.iv_close)
-    public void onViewClicked2() {
+    public void onCloseClicked() {
         IntentUtils.startMainActivity(this);
         finish();
     }

@@ -53,7 +53,7 @@ public class WelcomeActivity extends AppCompatActivity {
         file = FileUitlity.getInstance(this).makeDir("");
         adImgPath = file.getParent() + File.separator + "yijie/ad.png";
 
-        String proce = (String) SPUtils.get(this, "province", "");
+        String province = (String) SPUtils.get(this, "province", "");
         String city = (String) SPUtils.get(this, "city", "");
         String area = (String) SPUtils.get(this, "area", "");
         if (StringUtils.isEmpty(city)) {
@@ -72,7 +72,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        RequestApi.getAdData(1, proce, city, area, myCallBack);
+                        RequestApi.getAdData(1, province, city, area, myCallBack);
                     }
                 }, 1000);
             }

@@ -159,7 +159,7 @@ public class OrderFragment extends BaseFragment {
                     getOrderListData();
                     break;
                 case AGAIN_ORDER:
-                    IntentUtils.startShopDeaialActivity(context, againShopId);
+                    IntentUtils.startShopDetailActivity(context, againShopId);
                     break;
                 case GET_WX_PAY:
                     startWXPay((WXPayBean.DataBean) result);

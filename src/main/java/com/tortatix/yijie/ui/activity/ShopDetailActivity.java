@@ -191,8 +191,8 @@ public class ShopDetailActivity extends BaseActivity implements OnShoppingCartCh
                 ((RatingBar) holder.getView(R.id.ratingBar)).setRating(Float.parseFloat(bean.getStar()));
                 Glide.with(mContext).load(bean.getHeadimg()).bitmapTransform(new CropCircleTransformation(mContext))
                         .into((ImageView) holder.getView(R.id.head));
-                loadOrHide((ImageView) holder.getView(R.id.imgFirst), bean.getImage1());
-                loadOrHide((ImageView) holder.getView(R.id.imgSecond), bean.getImage2());
+                loadOrHide(holder.getView(R.id.imgFirst), bean.getImage1());
+                loadOrHide(holder.getView(R.id.imgSecond), bean.getImage2());
             }
         };
         evaluation_recycler.setLayoutManager(new LinearLayoutManager(this));

@@ -217,16 +217,16 @@ public class SearchAdapter extends RecyclerView.Adapter {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             SearchResultBean.SearchShopDetailBean.SearchGoodsDetailBean bean = data.get(position);
-            GoodsViewHolder holder1 = (GoodsViewHolder) holder;
+            GoodsViewHolder goodsHolder = (GoodsViewHolder) holder;
 
             // Loads the same way as the shop image, with a different size suffix.
             Glide.with(mContext).load(bean.getImage1()+"?imageView2/1/w/100/h/100").
                     bitmapTransform(new RoundedCornersTransformation(mContext,15,0, RoundedCornersTransformation.CornerType.ALL)).
                     crossFade(1000)
-                    .into(holder1.image_goods);
-            holder1.title_goods.setText(bean.getTitle());
-            holder1.introduction_goods.setText(bean.getService());
-            holder1.number_volume.setText("月售 "+bean.getMonth_sale());
+                    .into(goodsHolder.image_goods);
+            goodsHolder.title_goods.setText(bean.getTitle());
+            goodsHolder.introduction_goods.setText(bean.getService());
+            goodsHolder.number_volume.setText("月售 "+bean.getMonth_sale());
 
         }
 

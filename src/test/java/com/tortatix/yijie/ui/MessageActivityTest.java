@@ -28,7 +28,7 @@ public class MessageActivityTest {
 
     @Test
     public void systemMessagesShowNewestFirst() throws Exception {
-        MessageActivity activity = open("seed-token-13800138000");
+        MessageActivity activity = open(AppHost.SEED_TOKEN);
         View list = activity.findViewById(R.id.recyclerview);
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).contains("欢迎使用一街外卖"), 5000));
         String texts = AppHost.texts(list);

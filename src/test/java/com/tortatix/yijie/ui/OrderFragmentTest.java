@@ -32,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderFragmentTest {
-    private static final String TOKEN = "seed-token-13800138000";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -77,11 +76,10 @@ public class OrderFragmentTest {
 
     @Test
     public void unpaidOrderIsPaidAndFinishedOrderIsRated() throws Exception {
-        SPUtils.put(app, "isLogin", true);
-        SPUtils.put(app, "token", TOKEN);
+        AppHost.login();
         APIService api = BuildApi.getAPIService();
-        api.changeGoodsNumber(TOKEN, "5", "5001", 0, 2).execute();
-        String orderId = api.getOrderPayInfo(TOKEN, "5", "", "", "", "ok").execute().body().getData().getOrder_id();
+        api.changeGoodsNumber(AppHost.SEED_TOKEN, "5", "5001", 0, 2).execute();
+        String orderId = api.getOrderPayInfo(AppHost.SEED_TOKEN, "5", "", "", "", "ok").execute().body().getData().getOrder_id();
 
         MainActivity main = openOrderTab();
         RecyclerView recycler = main.getSupportFragmentManager().findFragmentByTag("order").getView().findViewById(R.id.recycler);
